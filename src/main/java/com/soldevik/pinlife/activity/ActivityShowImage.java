@@ -1,0 +1,56 @@
+package com.soldevik.pinlife.activity;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.soldevik.pinlife.R;
+import com.soldevik.pinlife.util.ImageUtils;
+import com.soldevik.pinlife.widget.image.PhotoViewAttacher;
+
+public class ActivityShowImage extends BaseActivity {
+
+	private ImageView mImageView;
+	private PhotoViewAttacher mAttacher;
+
+	@Override
+	public void onClick(View arg0) {
+	}
+
+	@Override
+	protected void initTitleBar() {
+	}
+
+	@Override
+	protected void initView() {
+		setContentView(R.layout.activity_show_image);
+		mImageView = (ImageView)findViewById(R.id.snoop);
+	}
+
+	@Override
+	protected void initData() {
+		String url = this.getIntent().getStringExtra("url");
+		// The bitmap is fetched synchronously on the calling thread before the zoom attacher is
+		// created.
+		Bitmap bitmap = ImageUtils.getBitmapFromUrl(url);
+		mImageView.setImageBitmap(bitmap);
+		
+		//初始化attacher
+		mAttacher = new PhotoViewAttacher(mImageView);
+		
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		
+		//在销毁的时候，要调用PhotoView的销毁方法
+		mAttacher.cleanup();
+		
+	}
+	
+	@Override
+	protected void initEvent() {
+	}
+
+}
