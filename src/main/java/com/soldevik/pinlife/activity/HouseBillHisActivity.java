@@ -149,7 +149,7 @@ public class HouseBillHisActivity extends BaseActivity implements ListViewXML.IX
 												// Ends both the pull-to-refresh and load-more
 												// states, then stamps the header time.
 												refreshStop();
-												if (page==jArray.length()) {
+												if (jArray.length() < pageSize) {
 													listView.setPullLoadEnable(false);
 												}else {
 													listView.setPullLoadEnable(true);

@@ -175,7 +175,7 @@ public class HouseOwnerAuthActivity extends BaseActivity implements AdapterView.
                             }else{
                                 // The chosen house id is stored locally only after the server
                                 // accepts the submission.
-                                PsPushUserData.setData(HouseOwnerAuthActivity.this, "house_id",
+                                PsPushUserData.setData(HouseOwnerAuthActivity.this, "houseId",
                                         String.valueOf(mItemAddSpinners.getSelectHose().getId()));
                                 ToastUtil.showInfo(getApplicationContext(), "提交成功，等待后台审核！", false);
                                 HouseOwnerAuthActivity.this.finish();

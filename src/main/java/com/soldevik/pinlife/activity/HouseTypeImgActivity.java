@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.soldevik.pinlife.R;
 import com.soldevik.pinlife.util.ImageUtils;
-import com.soldevik.pinlife.widget.image.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;

@@ -123,7 +123,7 @@ public class MyCenterOrderActivity extends BaseActivity implements ListViewXML.I
 		params.add("token", DbLocation.getInstance().getKeyValue("user_token"));
 		params.add("page",String.valueOf(page));
 		params.add("page_size", String.valueOf(pageSize));
-		if(1 == page && orderList != null & orderList.size() > 1){
+		if(1 == page && orderList != null & orderList.size() > 0){
 			orderList.clear();
 		}
 		HttpUtil.get(url, params, new AsyncHttpResponseHandler() {

@@ -50,9 +50,9 @@ public class DateUtils {
                     		return;
                     	}
                         tv.setText(year + "年" + (monthOfYear + 1) + "月" + dayOfMonth + "日");
-                        // The tag keeps the picker's zero-based month, while the text adds one.
-                        // For example, a 5 March pick shows 3月5日 and is tagged year-2-5.
-                        tv.setTag(year + "-" + monthOfYear + "-" + dayOfMonth);
+                        // The tag keeps the month one-based, as the text shows it and as the start
+                        // date above reads it back. For example, a 5 March pick is tagged year-3-5.
+                        tv.setTag(year + "-" + (monthOfYear + 1) + "-" + dayOfMonth);
                     }
                 },
                 // 设置初始日期

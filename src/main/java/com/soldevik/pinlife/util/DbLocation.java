@@ -68,6 +68,7 @@ public class DbLocation {
 		@Override
 		public void onCreate(SQLiteDatabase db) {
 			LogUtil.d("DBHelper", db.getPath().toString());
+			db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_USER_SETTINGS + " (" + USER_SETTINGS_KEY + " TEXT UNIQUE, " + USER_SETTINGS_VALUE + " TEXT)");
 		}
 
 		@Override

@@ -1,0 +1,9 @@
+package com.soldevik.pinlife.widget;
+
+/**
+ * Told when an item of a Selectable is selected or deselected.
+ */
+public interface SelectionListener<E> {
+
+	public void onSelectionChanged(E item, boolean selected);
+}

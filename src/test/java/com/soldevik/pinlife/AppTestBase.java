@@ -1,0 +1,176 @@
+package com.soldevik.pinlife;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import backend.StubServer;
+
+import com.soldevik.pinlife.bean.UserInfo;
+import com.soldevik.pinlife.common.PsPushUserData;
+import com.soldevik.pinlife.controller.UserWizzardHelper;
+
+/**
+ * Runs each test against a fresh stand-in server, with the app's stores emptied.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected StubServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = StubServer.start(0);
+		GlobalValue.PSH_SERVER_HOST = "http://127.0.0.1:" + server.port() + "/";
+		GlobalValue.PSH_SERVER_HOST_H5 = GlobalValue.PSH_SERVER_HOST + "h5/";
+		// The stores are singletons bound to the first application they saw; each test has a new one.
+		reset("com.soldevik.pinlife.util.DbLocation", "instance");
+		reset("com.soldevik.pinlife.common.PsPushUserDao", "mAppStoreSetting");
+		com.soldevik.pinlife.common.Bimp.drr.clear();
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	private static void reset(String className, String field) throws Exception {
+		Field f = Class.forName(className).getDeclaredField(field);
+		f.setAccessible(true);
+		f.set(null, null);
+	}
+
+	/** Runs the main looper until the condition holds, while the app's requests come back. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Lets the requests in flight finish and their callbacks run. */
+	protected static void settle() {
+		long end = System.currentTimeMillis() + 500;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** The text of the latest toast, whether plain or ToastUtil's own layout. */
+	protected static String latestToast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) {
+			return null;
+		}
+		if (toast.getView() != null) {
+			return ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
+		}
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static void waitForToast(String text) {
+		waitFor(() -> text.equals(latestToast()));
+	}
+
+	protected static <T extends Activity> T start(Class<T> clz) {
+		return Robolectric.buildActivity(clz).setup().get();
+	}
+
+	protected static <T extends Activity> T start(Class<T> clz, Intent intent) {
+		return Robolectric.buildActivity(clz, intent).setup().get();
+	}
+
+	/** Starts the activity that the given one started last, as Android would. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+			throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
+		}
+		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	protected static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		if (view == null) {
+			throw new AssertionError("no view " + id);
+		}
+		view.performClick();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** Logs the user in as the login screen would store the session (user/login on the server). */
+	protected UserInfo login(String phone, String password) throws Exception {
+		JSONObject data = new JSONObject(call("user/login", "phone=" + phone + "&password="
+				+ URLEncoder.encode(password, "UTF-8"))).getJSONObject("data");
+		UserInfo info = new UserInfo();
+		info.setUserId(data.getInt("user_id"));
+		info.setToken(data.getString("token"));
+		info.setNickName(data.optString("nick_name"));
+		info.setAvatar(data.optString("avatar"));
+		UserWizzardHelper.saveUserInfo(info);
+		return info;
+	}
+
+	/** Chooses the current estate as the estate list stores it. */
+	protected static void chooseEstate(int id, String name) {
+		PsPushUserData.setData(RuntimeEnvironment.getApplication(), "estate_id", String.valueOf(id));
+		PsPushUserData.setData(RuntimeEnvironment.getApplication(), "estate_name", name);
+	}
+
+	/** A POST to the stand-in server from the test itself; returns the body. */
+	protected String call(String path, String form) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(GlobalValue.PSH_SERVER_HOST + path).openConnection();
+		conn.setDoOutput(true);
+		conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		conn.getOutputStream().write(form.getBytes("UTF-8"));
+		try (InputStream in = conn.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+			return s.useDelimiter("\\A").hasNext() ? s.next() : "";
+		}
+	}
+}

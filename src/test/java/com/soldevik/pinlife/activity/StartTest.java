@@ -1,0 +1,56 @@
+package com.soldevik.pinlife.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentTabHost;
+import android.view.KeyEvent;
+
+import com.soldevik.pinlife.AppTestBase;
+import com.soldevik.pinlife.fragment.HouseFragment;
+import com.soldevik.pinlife.fragment.ShopFragment;
+
+public class StartTest extends AppTestBase {
+
+	private Intent launcher() {
+		return RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.soldevik.pinlife");
+	}
+
+	@Test
+	public void firstStartShowsTheGuideAndLaterStartsTheTabs() {
+		ActivityWelcome welcome = start(ActivityWelcome.class, launcher());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		next(welcome, ActivityStart.class);
+		assertTrue(welcome.isFinishing());
+
+		ActivityWelcome again = start(ActivityWelcome.class, launcher());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		TabHostActivity tabs = next(again, TabHostActivity.class);
+		assertTrue(tabs.getSupportFragmentManager().findFragmentByTag("1") instanceof HouseFragment);
+	}
+
+	@Test
+	public void tabsSwitchAndTheFirstBackOnlyWarns() {
+		chooseEstate(1, "阳光花园");
+		TabHostActivity tabs = start(TabHostActivity.class);
+		FragmentTabHost host = tabs.findViewById(android.R.id.tabhost);
+		// Robolectric's TabHost keeps no tab views to tap: switch as a tap on the fourth tab does.
+		host.setCurrentTab(3);
+		settle();
+		assertEquals("4", host.getCurrentTabTag());
+		assertTrue(tabs.getSupportFragmentManager().findFragmentByTag("4") instanceof ShopFragment);
+
+		tabs.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals("再按一次退出程序", latestToast());
+		assertTrue(!tabs.isFinishing());
+	}
+}
