@@ -49,6 +49,10 @@ public abstract class AppTestBase {
 		reset("com.soldevik.pinlife.util.DbLocation", "instance");
 		reset("com.soldevik.pinlife.common.PsPushUserDao", "mAppStoreSetting");
 		com.soldevik.pinlife.common.Bimp.drr.clear();
+		com.soldevik.pinlife.activity.UserLoginActivity.loginStatus = null;
+		// The payment stand-ins answer unpaid unless a test says otherwise.
+		com.alipay.sdk.app.PayTask.setPaid(false);
+		com.unionpay.UPPayAssistEx.setPayResult("fail");
 	}
 
 	@After
