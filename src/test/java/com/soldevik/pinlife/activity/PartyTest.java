@@ -1,0 +1,198 @@
+package com.soldevik.pinlife.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.FragmentTabHost;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.soldevik.pinlife.AppTestBase;
+import com.soldevik.pinlife.GlobalValue;
+import com.soldevik.pinlife.R;
+import com.soldevik.pinlife.widget.ListViewXML;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.media.BaseShareContent;
+
+/** The activities tab (tab 1 of TabHostActivity), an activity's detail and its participants. */
+public class PartyTest extends AppTestBase {
+
+	/** The list's own rows (without ListViewXML's header and footer). */
+	static ListAdapter rows(ListView lv) {
+		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+	}
+
+	/** Pulls the list down past the refresh height and lets go. */
+	static void pull(ListView lv) {
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 600, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 600, 0));
+	}
+
+	/** Taps ListViewXML's footer ("load more"). */
+	static void loadMore(ListView lv) {
+		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
+	}
+
+	static ListViewXML partyList(TabHostActivity tabs) {
+		FragmentTabHost host = tabs.findViewById(android.R.id.tabhost);
+		host.setCurrentTab(1);
+		settle();
+		return (ListViewXML) tabs.findViewById(R.id.list_activity);
+	}
+
+	/** Opens the detail of the row at index (newest first) of the tab's list. */
+	static PostActivityDetails openParty(TabHostActivity tabs, int index) {
+		ListViewXML lv = partyList(tabs);
+		waitFor(() -> rows(lv).getCount() > index);
+		lv.performItemClick(null, index + 1, 0);
+		PostActivityDetails detail = next(tabs, PostActivityDetails.class);
+		waitFor(() -> text(detail, R.id.tv_activity_title).length() > 0);
+		return detail;
+	}
+
+	private void join(String phone, int party) throws Exception {
+		JSONObject s = new JSONObject(call("user/login", "phone=" + phone + "&password=123456")).getJSONObject("data");
+		call("party/join_in", "user_id=" + s.getInt("user_id") + "&token=" + s.getString("token") + "&id=" + party + "&type=0");
+	}
+
+	@Test
+	public void listShowsAllOrTheEstatesPagedAndRefreshed() {
+		chooseEstate(2, "翠湖苑");
+		TabHostActivity tabs = start(TabHostActivity.class);
+		ListViewXML lv = partyList(tabs);
+		waitFor(() -> rows(lv).getCount() == 6);
+		TextView title = (TextView) rows(lv).getView(0, null, lv).findViewById(R.id.tv_activity_title);
+		assertEquals("亲子观影", title.getText().toString());
+		loadMore(lv);
+		waitFor(() -> rows(lv).getCount() == 7);
+
+		click(tabs, R.id.btn_id_garden);
+		waitFor(() -> rows(lv).getCount() == 2);
+		View row = rows(lv).getView(1, null, lv);
+		assertEquals("亲子读书会", ((TextView) row.findViewById(R.id.tv_activity_title)).getText().toString());
+		assertEquals("翠湖苑", ((TextView) row.findViewById(R.id.tv_id_garden)).getText().toString());
+		type(tabs, R.id.xlistview_header_time, "");
+		pull(lv);
+		waitFor(() -> text(tabs, R.id.xlistview_header_time).length() > 0);
+		assertEquals(2, rows(lv).getCount());
+
+		click(tabs, R.id.btn_id_activity);
+		waitFor(() -> rows(lv).getCount() == 6);
+	}
+
+	@Test
+	public void heartOnARowLikesOnceInThreeMinutes() throws Exception {
+		chooseEstate(1, "阳光花园");
+		TabHostActivity tabs = start(TabHostActivity.class);
+		ListViewXML lv = partyList(tabs);
+		waitFor(() -> rows(lv).getCount() == 6);
+		rows(lv).getView(0, null, lv).findViewById(R.id.img_make_praise).performClick();
+		next(tabs, UserLoginActivity.class);
+
+		login("13800000004", "123456");
+		View heart = rows(lv).getView(0, null, lv).findViewById(R.id.img_make_praise);
+		heart.performClick();
+		waitForToast("点赞成功");
+		assertEquals(R.drawable.img_zan_off, shadowOf(heart.getBackground()).getCreatedFromResId());
+		heart.performClick();
+		assertEquals("3分钟内只能赞一次哦", latestToast());
+		JSONObject detail = new JSONObject(call("party/detail", "id=7")).getJSONObject("data");
+		assertEquals(8, detail.getInt("like_count"));
+	}
+
+	@Test
+	public void detailShowsThePartyAndJoinsCallsAndShares() throws Exception {
+		login("13800000004", "123456");
+		chooseEstate(1, "阳光花园");
+		PostActivityDetails d = openParty(start(TabHostActivity.class), 5);
+		assertEquals("周末亲子烘焙", text(d, R.id.tv_activity_title));
+		assertEquals("王邻居", text(d, R.id.tv_id_user_name));
+		assertEquals("2025-04-12 14:00", text(d, R.id.tv_id_activity_startTime));
+		assertEquals("小区会所二楼", text(d, R.id.tv_id_activity_address));
+		assertEquals("80元/家庭", text(d, R.id.tv_activity_money));
+		assertEquals("5", text(d, R.id.tv_praise_number));
+		assertEquals(View.VISIBLE, d.findViewById(R.id.img_head_0).getVisibility());
+		assertEquals(View.GONE, d.findViewById(R.id.img_head_1).getVisibility());
+		assertEquals(2, findPager(d.findViewById(R.id.img_activity_picture)).getAdapter().getCount());
+		assertTrue(shadowOf((android.webkit.WebView) d.findViewById(R.id.webview_id)).getLastLoadDataWithBaseURL()
+				.data.contains("亲手做蛋糕"));
+
+		click(d, R.id.tv_id_post_activity);
+		waitForToast("加入成功");
+		assertEquals(View.VISIBLE, d.findViewById(R.id.lv_id_invite_call).getVisibility());
+		assertEquals(View.GONE, d.findViewById(R.id.tv_id_post_activity).getVisibility());
+		assertTrue(call("party/join_users", "id=2").contains("赵新人"));
+
+		click(d, R.id.img_id_praise);
+		waitFor(() -> text(d, R.id.tv_praise_number).equals("6"));
+
+		click(d, R.id.tv_id_phone);
+		ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.tv_id_right).performClick();
+		Intent dial = shadowOf(d).getNextStartedActivity();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:13800000003", dial.getDataString());
+
+		click(d, R.id.tv_id_invite);
+		BaseShareContent wx = UMServiceFactory.getUMSocialService("com.umeng.share").getShareContent(SHARE_MEDIA.WEIXIN);
+		assertEquals("周末亲子烘焙", wx.getShareContent());
+		assertEquals(GlobalValue.PSH_SERVER_HOST + "h5/party/2/", wx.getTargetUrl());
+		assertEquals(GlobalValue.PSH_SERVER_HOST + "img/party2_1.png", wx.getShareImage().toUrl());
+	}
+
+	@Test
+	public void likeInDetailIsRefusedWithinThreeMinutes() throws Exception {
+		login("13800000001", "123456");
+		chooseEstate(1, "阳光花园");
+		PostActivityDetails d = openParty(start(TabHostActivity.class), 0);
+		click(d, R.id.img_id_praise);
+		waitFor(() -> text(d, R.id.tv_praise_number).equals("8"));
+		click(d, R.id.img_id_praise);
+		assertEquals("3分钟内只能赞一次哦", latestToast());
+		assertEquals("8", text(d, R.id.tv_praise_number));
+	}
+
+	@Test
+	public void allParticipantsShowNamesAndHeads() throws Exception {
+		join("13800000002", 2);
+		join("13800000003", 2);
+		join("13800000004", 2);
+		chooseEstate(1, "阳光花园");
+		PostActivityDetails d = openParty(start(TabHostActivity.class), 5);
+		waitFor(() -> d.findViewById(R.id.img_head_all).getVisibility() == View.VISIBLE);
+		click(d, R.id.img_head_all);
+		ActivityAllUserListActivity users = next(d, ActivityAllUserListActivity.class);
+		ListView lv = (ListView) users.findViewById(R.id.list_activity_userinfo);
+		waitFor(() -> lv.getAdapter().getCount() == 4);
+		View row = lv.getAdapter().getView(0, null, lv);
+		assertEquals("赵新人", ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
+	}
+
+	static ViewPager findPager(View v) {
+		if (v instanceof ViewPager) {
+			return (ViewPager) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			ViewPager p = findPager(((ViewGroup) v).getChildAt(i));
+			if (p != null) {
+				return p;
+			}
+		}
+		return null;
+	}
+}
