@@ -1,0 +1,221 @@
+package com.soldevik.pinlife.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.soldevik.pinlife.AppTestBase;
+import com.soldevik.pinlife.R;
+import com.soldevik.pinlife.bean.UserInfo;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+/** The shop tab (tab 3 of TabHostActivity), a product's detail and the cart. */
+public class ShopTest extends AppTestBase {
+
+	/** The app's first tab sets up the image loader at start; screens opened directly rely on it. */
+	static void imageLoaderAsAtStart() {
+		if (!ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+		}
+	}
+
+	@Before
+	public void setUp() {
+		imageLoaderAsAtStart();
+	}
+
+	/** The list's own rows, without the header and footer rows. */
+	static ListAdapter rows(ListView lv) {
+		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+	}
+
+	static String rowText(ListView lv, int index, int id) {
+		return ((TextView) rows(lv).getView(index, null, lv).findViewById(id)).getText().toString();
+	}
+
+	/** Taps the footer row ("load more"). */
+	static void loadMore(ListView lv) {
+		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
+	}
+
+	/** Pulls the list down past the refresh height and lets go. */
+	static void pull(ListView lv) {
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 600, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 600, 0));
+	}
+
+	static TabHostActivity shopTab() {
+		return start(TabHostActivity.class, new Intent().putExtra("tab_index", 3));
+	}
+
+	/** The user's cart on the server: variant id -> quantity. */
+	String serverCart(UserInfo u) throws Exception {
+		JSONArray lines = new JSONObject(call("cart/get", "user_id=" + u.getUserId() + "&token=" + u.getToken()))
+				.optJSONArray("data");
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; lines != null && i < lines.length(); i++) {
+			s.append(lines.getJSONObject(i).getInt("variant_id")).append('x').append(lines.getJSONObject(i).getInt("quantity")).append(' ');
+		}
+		return s.toString().trim();
+	}
+
+	void addToCart(UserInfo u, int variant, int quantity) throws Exception {
+		call("cart/add", "user_id=" + u.getUserId() + "&token=" + u.getToken() + "&variant_id=" + variant
+				+ "&quantity=" + quantity);
+	}
+
+	@Test
+	public void flashSalesPageRefreshAndOpenOnlyWhatIsNotSoldOut() {
+		TabHostActivity tabs = shopTab();
+		ListView lv = (ListView) tabs.findViewById(R.id.list_life);
+		waitFor(() -> rows(lv).getCount() == 10);
+		assertEquals("东北五常大米 5kg", rowText(lv, 0, R.id.shop_content));
+		loadMore(lv);
+		waitFor(() -> rows(lv).getCount() == 11);
+		pull(lv);
+		waitFor(() -> rows(lv).getCount() == 10);
+
+		lv.performItemClick(null, 4, 0); // 纯牛奶, sold out
+		assertNull(shadowOf(tabs).getNextStartedActivity());
+		lv.performItemClick(null, 2, 0);
+		ShopProductDetailActivity d = next(tabs, ShopProductDetailActivity.class);
+		waitFor(() -> text(d, R.id.product_name).equals("有机土鸡蛋 30枚"));
+	}
+
+	@Test
+	public void cartButtonLogsInFirstThenOpensTheCart() {
+		TabHostActivity tabs = shopTab();
+		click(tabs, R.id.cart_btn);
+		UserLoginActivity login = next(tabs, UserLoginActivity.class);
+		type(login, R.id.LOGIN_EDTXT_INTUT_ZH, "13800000002");
+		type(login, R.id.LOGIN_EDTXT_INPUT_PASSWORD, "123456");
+		click(login, R.id.LOGIN_BTN_LOGIN_TJ);
+		waitFor(() -> login.isFinishing());
+		next(tabs, ShopCartActivity.class);
+	}
+
+	@Test
+	public void detailShowsTheProductVariantsFloorAndComments() throws Exception {
+		ShopProductDetailActivity d = start(ShopProductDetailActivity.class,
+				new Intent().putExtra("product_id", 2));
+		waitFor(() -> text(d, R.id.product_name).equals("有机土鸡蛋 30枚"));
+		assertEquals("￥39.90", text(d, R.id.product_price));
+		assertEquals("￥49.00", text(d, R.id.product_old_price));
+		assertEquals("抢购时间：2025-03-01到2025-12-31", text(d, R.id.product_limit));
+		assertEquals("86", text(d, R.id.pro_nums));
+		assertEquals("1", text(d, R.id.pro_commend));
+		assertEquals(View.VISIBLE, d.findViewById(R.id.id_xian).getVisibility());
+		assertEquals("30枚", text(d, R.id.choose_left));
+		assertTrue(shadowOf((android.webkit.WebView) d.findViewById(R.id.webview_id)).getLastLoadDataWithBaseURL()
+				.data.contains("散养土鸡所产"));
+
+		click(d, R.id.choose_right); // 60枚, at least 2
+		assertEquals("￥75.00", text(d, R.id.product_price));
+		assertEquals("2", text(d, R.id.id_buy_nub));
+		click(d, R.id.id_jian);
+		assertEquals("2", text(d, R.id.id_buy_nub));
+		assertFalse(d.findViewById(R.id.id_jian).isEnabled());
+		click(d, R.id.id_jia);
+		click(d, R.id.id_jia);
+		click(d, R.id.id_jian);
+		assertEquals("3", text(d, R.id.id_buy_nub));
+
+		click(d, R.id.assess_btn);
+		ListView comments = (ListView) d.findViewById(R.id.comments_listView);
+		waitFor(() -> comments.getAdapter() instanceof HeaderViewListAdapter && rows(comments).getCount() == 1);
+		assertEquals("蛋黄很黄，很新鲜。", rowText(comments, 0, R.id.comm_content));
+		loadMore(comments);
+		waitForToast("亲，没有评价哦");
+		assertEquals(1, rows(comments).getCount());
+	}
+
+	@Test
+	public void addToCartLogsInFirstThenAddsTheChosenVariant() throws Exception {
+		ShopProductDetailActivity d = start(ShopProductDetailActivity.class,
+				new Intent().putExtra("product_id", 2));
+		waitFor(() -> text(d, R.id.choose_right).equals("60枚"));
+		click(d, R.id.jr_gwc_btn);
+		next(d, UserLoginActivity.class);
+
+		UserInfo u = login("13800000002", "123456");
+		click(d, R.id.choose_right);
+		click(d, R.id.id_jia);
+		click(d, R.id.jr_gwc_btn);
+		waitForToast("加入购物车成功");
+		assertEquals("4x3", serverCart(u));
+	}
+
+	/** A view of the cart's row at index, as the list shows it. */
+	static View cartRow(ShopCartActivity cart, int index, int id) {
+		ListView lv = (ListView) cart.findViewById(R.id.cart_list);
+		waitFor(() -> lv.getChildCount() > index);
+		return lv.getChildAt(index).findViewById(id);
+	}
+
+	@Test
+	public void cartTotalsTheTickedRowsAndSavesEditedQuantities() throws Exception {
+		UserInfo u = login("13800000002", "123456");
+		addToCart(u, 1, 2); // 59.9
+		addToCart(u, 5, 1); // 88
+		ShopCartActivity cart = start(ShopCartActivity.class);
+		ListView lv = (ListView) cart.findViewById(R.id.cart_list);
+		waitFor(() -> lv.getAdapter().getCount() == 2);
+		cartRow(cart, 0, R.id.id_choose).performClick();
+		assertEquals("119.80", text(cart, R.id.cart_price));
+		click(cart, R.id.cart_all);
+		waitFor(() -> text(cart, R.id.cart_price).equals("207.80"));
+
+		click(cart, R.id.right_btn); // 编辑
+		settle();
+		cartRow(cart, 1, R.id.id_jia).performClick();
+		click(cart, R.id.right_btn); // 完成
+		assertEquals("295.80", text(cart, R.id.cart_price));
+		waitFor(() -> "编辑".equals(text(cart, R.id.right_btn)));
+		assertEquals("1x2 5x2", serverCart(u));
+	}
+
+	@Test
+	public void deleteRemovesTheTickedRowsAndAnEmptyCartGoesShopping() throws Exception {
+		UserInfo u = login("13800000002", "123456");
+		addToCart(u, 1, 1);
+		addToCart(u, 5, 1);
+		ShopCartActivity cart = start(ShopCartActivity.class);
+		ListView lv = (ListView) cart.findViewById(R.id.cart_list);
+		waitFor(() -> lv.getAdapter().getCount() == 2);
+		click(cart, R.id.right_btn); // 编辑
+		cartRow(cart, 0, R.id.id_choose).performClick();
+		assertEquals("删除", text(cart, R.id.moving));
+		click(cart, R.id.moving);
+		waitFor(() -> lv.getAdapter().getCount() == 1);
+		assertEquals("5x1", serverCart(u));
+
+		cartRow(cart, 0, R.id.id_choose).performClick();
+		click(cart, R.id.moving);
+		waitFor(() -> cart.findViewById(R.id.id_go_shopping).getVisibility() == View.VISIBLE);
+		assertEquals("", serverCart(u));
+		click(cart, R.id.id_go_shopping_btn);
+		Intent shop = shadowOf(cart).getNextStartedActivity();
+		assertEquals(TabHostActivity.class.getName(), shop.getComponent().getClassName());
+		assertEquals(3, shop.getIntExtra("tab_index", 0));
+	}
+}
