@@ -15,6 +15,7 @@ import android.support.v4.app.FragmentTabHost;
 import android.view.KeyEvent;
 
 import com.soldevik.pinlife.AppTestBase;
+import com.soldevik.pinlife.GlobalValue;
 import com.soldevik.pinlife.fragment.HouseFragment;
 import com.soldevik.pinlife.fragment.ShopFragment;
 
@@ -25,15 +26,23 @@ public class StartTest extends AppTestBase {
 				.getLaunchIntentForPackage("com.soldevik.pinlife");
 	}
 
+	/** Starts the launcher; the welcome screen points the app at the manifest's server, the test back at its own. */
+	private ActivityWelcome launch() {
+		String testServer = GlobalValue.PSH_SERVER_HOST;
+		ActivityWelcome welcome = start(ActivityWelcome.class, launcher());
+		assertEquals("http://127.0.0.1:8765/", GlobalValue.PSH_SERVER_HOST);
+		GlobalValue.PSH_SERVER_HOST = testServer;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		return welcome;
+	}
+
 	@Test
 	public void firstStartShowsTheGuideAndLaterStartsTheTabs() {
-		ActivityWelcome welcome = start(ActivityWelcome.class, launcher());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		ActivityWelcome welcome = launch();
 		next(welcome, ActivityStart.class);
 		assertTrue(welcome.isFinishing());
 
-		ActivityWelcome again = start(ActivityWelcome.class, launcher());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		ActivityWelcome again = launch();
 		TabHostActivity tabs = next(again, TabHostActivity.class);
 		assertTrue(tabs.getSupportFragmentManager().findFragmentByTag("1") instanceof HouseFragment);
 	}
