@@ -3,17 +3,16 @@ package com.soldevik.pinlife.widget;
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.soldevik.pinlife.R;
+import com.soldevik.pinlife.adapter.ViewPagerAdapter;
 import com.soldevik.pinlife.util.ImageUtils;
 
 import java.util.ArrayList;
@@ -31,7 +30,7 @@ public class ImageRollView extends FrameLayout {
 
 	private ViewPager mViewPager;
 	private LinearLayout mIndicator;
-	private List<ImageView> mImageViews = new ArrayList<ImageView>();
+	private List<View> mImageViews = new ArrayList<View>();
 	private List<View> mDots = new ArrayList<View>();
 	private OnImageRollViewClickListener mListener;
 	private boolean mAutoPlay = false;
@@ -70,7 +69,7 @@ public class ImageRollView extends FrameLayout {
 	 * @param autoPlay 是否自动轮播
 	 */
 	public void initImageRollView(ArrayList<String> urls, boolean autoPlay) {
-		mImageViews = new ArrayList<ImageView>();
+		mImageViews = new ArrayList<View>();
 		mDots = new ArrayList<View>();
 		mIndicator.removeAllViews();
 		int dotSize = (int) (8 * getResources().getDisplayMetrics().density);
@@ -96,7 +95,7 @@ public class ImageRollView extends FrameLayout {
 			mIndicator.addView(dot, lp);
 			mDots.add(dot);
 		}
-		mViewPager.setAdapter(new ImagePagerAdapter(mImageViews));
+		mViewPager.setAdapter(new ViewPagerAdapter(mImageViews));
 		showDot(0);
 		mAutoPlay = autoPlay;
 		play();
@@ -135,37 +134,6 @@ public class ImageRollView extends FrameLayout {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		mHandler.removeCallbacks(mPlayRunnable);
-	}
-
-	private static class ImagePagerAdapter extends PagerAdapter {
-
-		private final List<ImageView> mViews;
-
-		ImagePagerAdapter(List<ImageView> views) {
-			mViews = views;
-		}
-
-		@Override
-		public int getCount() {
-			return mViews.size();
-		}
-
-		@Override
-		public boolean isViewFromObject(View view, Object object) {
-			return view == object;
-		}
-
-		@Override
-		public Object instantiateItem(ViewGroup container, int position) {
-			View view = mViews.get(position);
-			container.addView(view);
-			return view;
-		}
-
-		@Override
-		public void destroyItem(ViewGroup container, int position, Object object) {
-			container.removeView((View) object);
-		}
 	}
 
 	/**
