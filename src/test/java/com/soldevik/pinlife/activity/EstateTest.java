@@ -11,11 +11,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -121,7 +119,7 @@ public class EstateTest extends AppTestBase {
 		click(tabs, R.id.shop);
 		EstateAroundServiceActivity shops = next(tabs, EstateAroundServiceActivity.class);
 		ListView lv = (ListView) shops.findViewById(R.id.around_list);
-		ListAdapter rows = ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		ListAdapter rows = rows(lv);
 		waitFor(() -> rows.getCount() == 10);
 		View more = shops.findViewById(R.id.xlistview_footer_content);
 		((View) more.getParent()).performClick();
@@ -132,9 +130,7 @@ public class EstateTest extends AppTestBase {
 		settle();
 		assertEquals(12, rows.getCount());
 
-		lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 400, 0));
+		pull(lv);
 		waitFor(() -> rows.getCount() == 10);
 		assertEquals(View.VISIBLE, more.getVisibility());
 

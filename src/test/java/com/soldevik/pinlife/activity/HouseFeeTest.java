@@ -1,7 +1,6 @@
 package com.soldevik.pinlife.activity;
 
 import static com.soldevik.pinlife.activity.HouseTest.pick;
-import static com.soldevik.pinlife.activity.HouseTest.waitStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +15,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -42,8 +40,7 @@ public class HouseFeeTest extends AppTestBase {
 	}
 
 	private static int rows(Activity his) {
-		ListView lv = (ListView) his.findViewById(R.id.list_history);
-		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount();
+		return rows((ListView) his.findViewById(R.id.list_history)).getCount();
 	}
 
 	private static int loadMore(Activity his) {

@@ -43,11 +43,6 @@ import com.soldevik.pinlife.widget.ItemAddSpinners;
 /** The house tab (tab 0 of TabHostActivity) and the screens it opens, up to the fee screens. */
 public class HouseTest extends AppTestBase {
 
-	/** Waits until the activity has started another one. */
-	static void waitStarted(Activity from) {
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-	}
-
 	/** Picks the entry at pos of a cascade spinner once its list has come. */
 	static void pick(Activity a, int id, int pos) {
 		Spinner sp = (Spinner) a.findViewById(id);

@@ -39,9 +39,9 @@ public class PartyDiscussTest extends AppTestBase {
 		chooseEstate(1, "阳光花园");
 		TabHostActivity tabs = start(TabHostActivity.class);
 		ListViewXML lv = PartyTest.partyList(tabs);
-		waitFor(() -> PartyTest.rows(lv).getCount() == 6);
+		waitFor(() -> rows(lv).getCount() == 6);
 		click(tabs, R.id.btn_id_garden);
-		waitFor(() -> PartyTest.rows(lv).getCount() == 5);
+		waitFor(() -> rows(lv).getCount() == 5);
 		lv.performItemClick(null, 5, 0);
 		PostActivityDetails d = next(tabs, PostActivityDetails.class);
 		waitFor(() -> text(d, R.id.tv_activity_title).equals("亲子踏青郊游"));
@@ -54,7 +54,7 @@ public class PartyDiscussTest extends AppTestBase {
 	}
 
 	static View row(ActivityDiscussList a, int i) {
-		return PartyTest.rows(list(a)).getView(i, null, list(a));
+		return rows(list(a)).getView(i, null, list(a));
 	}
 
 	static CharSequence content(ActivityDiscussList a, int i) {
@@ -68,25 +68,25 @@ public class PartyDiscussTest extends AppTestBase {
 			call("party/add_comment", "user_id=3&token=" + s.getString("token") + "&party_id=1&replied_to_id=0&body_plain=第" + i + "条");
 		}
 		ActivityDiscussList a = discussion();
-		waitFor(() -> PartyTest.rows(list(a)).getCount() == 10);
+		waitFor(() -> rows(list(a)).getCount() == 10);
 		assertEquals("王邻居说：第8条", content(a, 0).toString());
 		assertEquals("张业主回复王邻居：不用，会统一安排午餐。", content(a, 9).toString());
-		PartyTest.loadMore(list(a));
-		waitFor(() -> PartyTest.rows(list(a)).getCount() == 11);
+		loadMore(list(a));
+		waitFor(() -> rows(list(a)).getCount() == 11);
 		assertEquals("王邻居说：活动需要自己带午餐吗？", content(a, 10).toString());
-		PartyTest.pull(list(a));
-		waitFor(() -> PartyTest.rows(list(a)).getCount() == 10);
+		pull(list(a));
+		waitFor(() -> rows(list(a)).getCount() == 10);
 	}
 
 	@Test
 	public void postsTextEmojiAndPhotoThenReplies() throws Exception {
 		login("13800000004", "123456");
 		ActivityDiscussList a = discussion();
-		waitFor(() -> PartyTest.rows(list(a)).getCount() == 3);
+		waitFor(() -> rows(list(a)).getCount() == 3);
 		type(a, R.id.edtxt_activity_comment, "好玩");
 		click(a, R.id.btn_face);
-		waitFor(() -> findGrid(a.findViewById(R.id.vp_contains)) != null);
-		GridView faces = findGrid(a.findViewById(R.id.vp_contains));
+		waitFor(() -> find(a.findViewById(R.id.vp_contains), GridView.class) != null);
+		GridView faces = find(a.findViewById(R.id.vp_contains), GridView.class);
 		String code = ((ChatEmoji) faces.getAdapter().getItem(0)).getCharacter();
 		faces.performItemClick(null, 0, 0);
 		assertEquals("好玩" + code, text(a, R.id.edtxt_activity_comment));
@@ -104,7 +104,7 @@ public class PartyDiscussTest extends AppTestBase {
 
 		click(a, R.id.img_id_submit);
 		waitForToast("提交评论成功");
-		waitFor(() -> PartyTest.rows(list(a)).getCount() == 4);
+		waitFor(() -> rows(list(a)).getCount() == 4);
 		CharSequence mine = content(a, 0);
 		assertEquals("赵新人说：好玩" + code, mine.toString());
 		assertEquals(1, ((Spanned) mine).getSpans(0, mine.length(), ImageSpan.class).length);
@@ -115,7 +115,7 @@ public class PartyDiscussTest extends AppTestBase {
 		assertEquals("回复王邻居：", ((EditText) a.findViewById(R.id.edtxt_activity_comment)).getHint().toString());
 		type(a, R.id.edtxt_activity_comment, "我也去");
 		click(a, R.id.img_id_submit);
-		waitFor(() -> PartyTest.rows(list(a)).getCount() == 5);
+		waitFor(() -> rows(list(a)).getCount() == 5);
 		assertEquals("赵新人回复王邻居：我也去", content(a, 0).toString());
 	}
 
@@ -137,25 +137,12 @@ public class PartyDiscussTest extends AppTestBase {
 	@Test
 	public void commentPictureOpensFullScreenAndZooms() {
 		ActivityDiscussList a = discussion();
-		waitFor(() -> PartyTest.rows(list(a)).getCount() == 3);
+		waitFor(() -> rows(list(a)).getCount() == 3);
 		ViewGroup grid = (ViewGroup) row(a, 0).findViewById(R.id.image_lay);
 		((ViewGroup) grid.getChildAt(0)).getChildAt(0).performClick();
 		ActivityShowImage show = next(a, ActivityShowImage.class);
 		ImageView image = (ImageView) show.findViewById(R.id.snoop);
 		assertNotNull(image.getDrawable());
 		assertEquals(ImageView.ScaleType.MATRIX, image.getScaleType());
-	}
-
-	static GridView findGrid(View v) {
-		if (v instanceof GridView) {
-			return (GridView) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			GridView g = findGrid(((ViewGroup) v).getChildAt(i));
-			if (g != null) {
-				return g;
-			}
-		}
-		return null;
 	}
 }

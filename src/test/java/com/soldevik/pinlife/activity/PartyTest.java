@@ -9,14 +9,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,24 +25,6 @@ import com.umeng.socialize.media.BaseShareContent;
 
 /** The activities tab (tab 1 of TabHostActivity), an activity's detail and its participants. */
 public class PartyTest extends AppTestBase {
-
-	/** The list's own rows (without ListViewXML's header and footer). */
-	static ListAdapter rows(ListView lv) {
-		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
-	}
-
-	/** Pulls the list down past the refresh height and lets go. */
-	static void pull(ListView lv) {
-		long t = SystemClock.uptimeMillis();
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 600, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 600, 0));
-	}
-
-	/** Taps ListViewXML's footer ("load more"). */
-	static void loadMore(ListView lv) {
-		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
-	}
 
 	static ListViewXML partyList(TabHostActivity tabs) {
 		FragmentTabHost host = tabs.findViewById(android.R.id.tabhost);
@@ -129,7 +106,7 @@ public class PartyTest extends AppTestBase {
 		assertEquals("5", text(d, R.id.tv_praise_number));
 		assertEquals(View.VISIBLE, d.findViewById(R.id.img_head_0).getVisibility());
 		assertEquals(View.GONE, d.findViewById(R.id.img_head_1).getVisibility());
-		assertEquals(2, findPager(d.findViewById(R.id.img_activity_picture)).getAdapter().getCount());
+		assertEquals(2, find(d.findViewById(R.id.img_activity_picture), ViewPager.class).getAdapter().getCount());
 		assertTrue(shadowOf((android.webkit.WebView) d.findViewById(R.id.webview_id)).getLastLoadDataWithBaseURL()
 				.data.contains("亲手做蛋糕"));
 
@@ -181,18 +158,5 @@ public class PartyTest extends AppTestBase {
 		waitFor(() -> lv.getAdapter().getCount() == 4);
 		View row = lv.getAdapter().getView(0, null, lv);
 		assertEquals("赵新人", ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
-	}
-
-	static ViewPager findPager(View v) {
-		if (v instanceof ViewPager) {
-			return (ViewPager) v;
-		}
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			ViewPager p = findPager(((ViewGroup) v).getChildAt(i));
-			if (p != null) {
-				return p;
-			}
-		}
-		return null;
 	}
 }

@@ -1,9 +1,6 @@
 package com.soldevik.pinlife.activity;
 
-import static com.soldevik.pinlife.activity.ShopTest.loadMore;
-import static com.soldevik.pinlife.activity.ShopTest.pull;
 import static com.soldevik.pinlife.activity.ShopTest.rowText;
-import static com.soldevik.pinlife.activity.ShopTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +11,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -51,11 +47,6 @@ public class ShopOrderTest extends AppTestBase {
 		return Robolectric.buildActivity(ShopWriteOrderActivity.class, intent).setup();
 	}
 
-	private static Intent waitForStart(Activity from) {
-		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-		return shadowOf(from).peekNextStartedActivity();
-	}
-
 	private void order(UserInfo u, int variant, String method) throws Exception {
 		addToCart(u, variant, 1);
 		call("order/add", "user_id=" + u.getUserId() + "&token=" + u.getToken() + "&payment_method=" + method
@@ -72,7 +63,7 @@ public class ShopOrderTest extends AppTestBase {
 		assertEquals("￥119.80", text(w, R.id.order_txt_total_b));
 		click(w, R.id.order_yinlian);
 		click(w, R.id.order_gofk_btn);
-		waitForStart(w);
+		waitStarted(w);
 		UpmpActivity upmp = next(w, UpmpActivity.class);
 		waitForToast("支付失败！");
 		MyCenterOrderActivity orders = next(upmp, MyCenterOrderActivity.class);
@@ -91,7 +82,7 @@ public class ShopOrderTest extends AppTestBase {
 		ShopWriteOrderActivity w = c.get();
 		waitFor(() -> w.findViewById(R.id.id_rlt_dj_dz).getVisibility() == View.VISIBLE);
 		click(w, R.id.order_gofk_btn);
-		waitForStart(w);
+		waitStarted(w);
 		ExternalPartnerActivity pay = next(w, ExternalPartnerActivity.class);
 		assertEquals("金额：￥88.00", text(pay, R.id.total_price));
 		click(pay, R.id.btn_pay);
@@ -153,7 +144,7 @@ public class ShopOrderTest extends AppTestBase {
 		View row = rows(lv).getView(0, null, lv);
 		assertEquals("去付款", ((TextView) row.findViewById(R.id.orde_fk_btn)).getText().toString());
 		row.findViewById(R.id.orde_fk_btn).performClick();
-		Intent pay = waitForStart(orders);
+		Intent pay = waitStarted(orders);
 		assertEquals(ExternalPartnerActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals("SP100006", pay.getStringExtra("order_number"));
 	}

@@ -13,11 +13,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,26 +39,8 @@ public class ShopTest extends AppTestBase {
 		imageLoaderAsAtStart();
 	}
 
-	/** The list's own rows, without the header and footer rows. */
-	static ListAdapter rows(ListView lv) {
-		return ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
-	}
-
 	static String rowText(ListView lv, int index, int id) {
 		return ((TextView) rows(lv).getView(index, null, lv).findViewById(id)).getText().toString();
-	}
-
-	/** Taps the footer row ("load more"). */
-	static void loadMore(ListView lv) {
-		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
-	}
-
-	/** Pulls the list down past the refresh height and lets go. */
-	static void pull(ListView lv) {
-		long t = SystemClock.uptimeMillis();
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 600, 0));
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 600, 0));
 	}
 
 	static TabHostActivity shopTab() {
