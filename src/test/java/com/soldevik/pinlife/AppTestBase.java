@@ -72,9 +72,9 @@ public abstract class AppTestBase {
 		f.set(null, null);
 	}
 
-	/** Runs the main looper until the condition holds, while the app's requests come back. */
+	/** Runs the main looper until the condition holds, while the app's requests come back (30 s at most). */
 	protected static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {

@@ -1,11 +1,17 @@
 package com.soldevik.pinlife.util;
 
 import java.io.UnsupportedEncodingException;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 import com.soldevik.pinlife.GlobalValue;
 
 /**
@@ -16,17 +22,40 @@ public class HttpUtil {
 	private static AsyncHttpClient client = new AsyncHttpClient();
 
 	public static void get(String relUrl, AsyncHttpResponseHandler handler) {
-		client.get(url(relUrl), handler);
+		client.get(url(relUrl), held(handler));
 	}
 
 	public static void get(String relUrl, RequestParams params,
 			AsyncHttpResponseHandler handler) {
-		client.get(url(relUrl), params, handler);
+		client.get(url(relUrl), params, held(handler));
 	}
 
 	public static void post(String relUrl, RequestParams params,
 			AsyncHttpResponseHandler handler) {
-		client.post(url(relUrl), params, handler);
+		client.post(url(relUrl), params, held(handler));
+	}
+
+	/**
+	 * loopj 1.4.4 posts a handler's callbacks to the caller's looper through a weak reference to the
+	 * handler, and the callers keep none: a garbage collection between the request's end and the
+	 * looper's turn dropped onSuccess/onFailure silently. The request holds this proxy, and after the
+	 * finish message the caller's looper holds the handler until the messages before it have run.
+	 */
+	private static ResponseHandlerInterface held(final AsyncHttpResponseHandler handler) {
+		final Looper looper = Looper.myLooper();
+		return (ResponseHandlerInterface) Proxy.newProxyInstance(ResponseHandlerInterface.class.getClassLoader(),
+				new Class<?>[] { ResponseHandlerInterface.class }, (proxy, method, args) -> {
+					Object result;
+					try {
+						result = method.invoke(handler, args);
+					} catch (InvocationTargetException e) {
+						throw e.getCause();
+					}
+					if (looper != null && method.getName().equals("sendFinishMessage")) {
+						new Handler(looper).post(handler::hashCode);
+					}
+					return result;
+				});
 	}
 
 	/**
