@@ -232,7 +232,7 @@ final class Api {
 		}
 		useCode(r, 1);
 		Row u = add("user", "phone", phone, "password", r.p("password"),
-				"nick_name", "用户" + phone.substring(phone.length() - 4), "avatar", "");
+				"nick_name", "品生活用户", "avatar", "");
 		return ok(Json.obj("user_id", u.i("id"), "token", newSession(u.i("id"))));
 	}
 
@@ -744,7 +744,7 @@ final class Api {
 				"creator_img", r.url(avatar(creator)), "share_link", r.url("h5/party/" + id + "/"),
 				"logos", IntStream.rangeClosed(1, p.i("logos")).mapToObj(n -> r.url("img/party" + id + "_" + n + ".png"))
 						.toList(),
-				"join_list", joins.stream().map(j -> r.url(avatar(user(j.s("user_id"))))).toList()));
+				"join_list", joins.stream().limit(4).map(j -> r.url(avatar(user(j.s("user_id"))))).toList()));
 	}
 
 	/** type 0 joins the party, type 1 likes it. */

@@ -17,10 +17,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -129,13 +135,17 @@ public abstract class AppTestBase {
 	}
 
 	/** Starts the activity that the given one started last, as Android would. */
-	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+		return opened(from, expected).get();
+	}
+
+	/** As next, with the controller that takes the started activity through the rest of its life. */
+	protected static <T extends Activity> ActivityController<T> opened(Activity from, Class<T> expected) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
 			throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
 		}
-		return Robolectric.buildActivity(expected, intent).setup().get();
+		return Robolectric.buildActivity(expected, intent).setup();
 	}
 
 	/** Waits until the activity has started another one; returns that start's intent. */
@@ -209,6 +219,49 @@ public abstract class AppTestBase {
 	protected static void chooseEstate(int id, String name) {
 		PsPushUserData.setData(RuntimeEnvironment.getApplication(), "estate_id", String.valueOf(id));
 		PsPushUserData.setData(RuntimeEnvironment.getApplication(), "estate_name", name);
+	}
+
+	/** Registers a phone's content provider (contacts, the album) that answers each query with these rows. */
+	protected static void provide(String authority, Object[]... rows) {
+		Robolectric.buildContentProvider(Rows.class).create(authority).get().rows = rows;
+	}
+
+	public static class Rows extends ContentProvider {
+		Object[][] rows;
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			for (Object[] r : rows) {
+				c.addRow(r);
+			}
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/** A POST to the stand-in server from the test itself; returns the body. */

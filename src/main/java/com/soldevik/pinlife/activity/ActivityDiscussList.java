@@ -236,8 +236,8 @@ public class ActivityDiscussList extends BaseActivity implements
 			imageShow.setVisibility(View.GONE); // 无图片
 		}
 
-		// Reloads using the current page value, not always page 1.
-		getCommList(page);
+		// Reloads from page 1, so pages loaded before leaving are not appended again.
+		onRefresh();
 	}
 
 	@Override

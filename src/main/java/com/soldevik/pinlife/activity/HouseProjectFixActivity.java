@@ -1,5 +1,7 @@
 package com.soldevik.pinlife.activity;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -112,11 +114,21 @@ public class HouseProjectFixActivity extends BaseActivity {
 				requestGetRepairsAdd("repairs/add");
 			}
 			break;
-		case R.id.btn_cam_phone://拍照
+		case R.id.btn_cam_phone://拍照或从相册获取
 			// Bimp.drr holds the chosen images, and the 4-image cap is checked here before the
-			// camera opens.
+			// camera or the album opens.
 			if (Bimp.drr.size() < 4) {
-				ImageSelectView.photo();
+				new AlertDialog.Builder(this).setTitle("添加照片").setNegativeButton("从相册获取", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						ImageSelectView.picture();
+					}
+				}).setPositiveButton("拍照", new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						ImageSelectView.photo();
+					}
+				}).show();
 			} else {
 				ToastUtil.showInfo(getApplicationContext(), "图片已满4张", false);
 			}

@@ -26,7 +26,7 @@ public class MyCenterSetting extends BaseActivity {
 			break;
 		case R.id.ID_OUT_BTN:
 			// The button logs out and closes settings when signed in, otherwise opens login; its
-			// label is chosen in initView to match.
+			// label is chosen in onResume to match.
 			if(UserWizzardHelper.isLogin()){
 				UserWizzardHelper.logout();
 				finish();
@@ -50,6 +50,11 @@ public class MyCenterSetting extends BaseActivity {
 		setContentView(R.layout.my_center_setting);
 		dj_aboutus = (TextView)findViewById(R.id.ID_ABOUT_US);
 		out_btn = (Button)findViewById(R.id.ID_OUT_BTN);
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
 		if(UserWizzardHelper.isLogin()){
 			out_btn.setText("退出当前登录");
 		}else{

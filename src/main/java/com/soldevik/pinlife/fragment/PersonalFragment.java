@@ -235,6 +235,9 @@ public class PersonalFragment extends BaseFragment{
 			}else{
 				imageViewUserLogoShot.setVisibility(View.GONE);
 				imageViewUserLogo.setVisibility(View.VISIBLE);
+				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) layout_nickName.getLayoutParams();
+				params.addRule(RelativeLayout.RIGHT_OF, R.id.ID_IMG_tx);
+				layout_nickName.setLayoutParams(params);
 			}
 			// Without a user the nickname stays empty. The avatar is only loaded when the URL is
 			// non-empty, so otherwise the view keeps its previous image.
@@ -480,6 +483,9 @@ public class PersonalFragment extends BaseFragment{
 					try {
 						jObject = new JSONObject(response);
 						if (jObject.optInt("code") == 1) {
+							UserInfo user = UserWizzardHelper.getUserInfo();
+							user.setAvatar(jObject.getJSONObject("data").optString("avatar"));
+							UserWizzardHelper.saveUserInfo(user);
 							ToastUtil.showInfo(getActivity(), "头像上传成功！", false);
 						}
 						else if(jObject.optInt("code") == -403){

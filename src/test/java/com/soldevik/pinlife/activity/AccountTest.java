@@ -23,6 +23,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.RelativeLayout;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -69,8 +70,10 @@ public class AccountTest extends AppTestBase {
 		shadowOf(login).receiveResult(reg.getIntent(), shadowOf(reg).getResultCode(), null);
 		assertEquals(TabHostActivity.class.getName(),
 				shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-		// the new account logs in with its password
-		assertEquals(1, new JSONObject(call("user/login", "phone=13900000009&password=abc12345")).getInt("code"));
+		// the new account logs in with its password, under the name the app gave it
+		JSONObject again = new JSONObject(call("user/login", "phone=13900000009&password=abc12345"));
+		assertEquals(1, again.getInt("code"));
+		assertEquals(DbLocation.getInstance().getKeyValue("nick_name"), again.getJSONObject("data").getString("nick_name"));
 	}
 
 	@Test
@@ -119,7 +122,8 @@ public class AccountTest extends AppTestBase {
 		next(guest, UserLoginActivity.class);
 
 		login("13800000001", "123456");
-		TabHostActivity tab = meTab().get();
+		ActivityController<TabHostActivity> me = meTab();
+		TabHostActivity tab = me.get();
 		assertEquals("张业主", text(tab, R.id.ID_EDTEXT_NAME));
 		long t = SystemClock.uptimeMillis();
 		tab.findViewById(R.id.ID_EDTEXT_NAME).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -144,14 +148,28 @@ public class AccountTest extends AppTestBase {
 		shadowOf(tab).receiveResult(crop.intent, Activity.RESULT_OK,
 				new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
 		waitForToast("头像上传成功！");
-		assertFalse(new JSONObject(call("user/login", "phone=13800000001&password=123456"))
-				.getJSONObject("data").getString("avatar").isEmpty());
+		String avatar = new JSONObject(call("user/login", "phone=13800000001&password=123456"))
+				.getJSONObject("data").getString("avatar");
+		assertEquals(avatar, UserWizzardHelper.getUserInfo().getAvatar());
+		// back on the tab: first the cropped picture, on later visits the stored avatar, the name beside each
+		for (int visit : new int[] { R.id.ID_IMG_tx_shot, R.id.ID_IMG_tx }) {
+			me.pause().resume();
+			assertEquals(View.VISIBLE, tab.findViewById(visit).getVisibility());
+			RelativeLayout.LayoutParams name = (RelativeLayout.LayoutParams) tab.findViewById(R.id.ID_layout_nickName).getLayoutParams();
+			assertEquals(visit, name.getRules()[RelativeLayout.RIGHT_OF]);
+		}
 	}
 
 	@Test
-	public void settingsShowsAboutAndDisclaimer() {
-		MyCenterSetting setting = next(clickSetting(meTab().get()), MyCenterSetting.class);
+	public void settingsShowsAboutAndDisclaimer() throws Exception {
+		ActivityController<MyCenterSetting> settings = opened(clickSetting(meTab().get()), MyCenterSetting.class);
+		MyCenterSetting setting = settings.get();
 		assertEquals("当前未登录", text(setting, R.id.ID_OUT_BTN));
+		click(setting, R.id.ID_OUT_BTN);
+		next(setting, UserLoginActivity.class);
+		login("13800000001", "123456");
+		settings.pause().resume();
+		assertEquals("退出当前登录", text(setting, R.id.ID_OUT_BTN));
 		click(setting, R.id.ID_ABOUT_US);
 		SettingAboutUsActivity about = next(setting, SettingAboutUsActivity.class);
 		assertEquals("软件版本：1.0", text(about, R.id.id_version));

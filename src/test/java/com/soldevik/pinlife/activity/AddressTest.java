@@ -15,12 +15,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.CheckBox;
@@ -145,48 +140,10 @@ public class AddressTest extends AppTestBase {
 		assertFalse(form.isFinishing());
 	}
 
-	/** The phone's contacts, as the contacts provider answers a phone-number query. */
-	public static class Contacts extends ContentProvider {
-		static final String[][] ROWS = { { "1", "张三", "13900000011", "ZHANG SAN" },
-				{ "2", "李四", "13900000012", "LI SI" }, { "3", "王五", "13900000013", "WANG WU" } };
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			for (String[] r : ROWS) {
-				c.addRow(r);
-			}
-			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	private static InviteContactListActivity contacts(Activity from) {
-		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+		// the phone's contacts, as the contacts provider answers a phone-number query
+		provide(ContactsContract.AUTHORITY, new Object[] { "1", "张三", "13900000011", "ZHANG SAN" },
+				new Object[] { "2", "李四", "13900000012", "LI SI" }, new Object[] { "3", "王五", "13900000013", "WANG WU" });
 		return next(from, InviteContactListActivity.class);
 	}
 

@@ -17,6 +17,7 @@ import java.util.Calendar;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -28,6 +29,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.DatePicker;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -179,6 +181,8 @@ public class HouseTest extends AppTestBase {
 		type(order, R.id.et_detail_address, "1栋1层101室");
 		type(order, R.id.et_content, "厨房水管漏水");
 		click(order, R.id.btn_cam_phone);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent camera = shadowOf(order).getNextStartedActivity();
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", png);
@@ -193,6 +197,25 @@ public class HouseTest extends AppTestBase {
 		try (InputStream in = stored.openStream()) {
 			assertArrayEquals(photo, in.readAllBytes());
 		}
+	}
+
+	@Test
+	public void repairPhotoComesFromTheAlbum() throws Exception {
+		String picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.png").getPath();
+		provide(MediaStore.AUTHORITY, new Object[] { "1", picture }); // the phone's album: one picture
+		HouseProjectFixActivity order = start(HouseProjectFixActivity.class);
+		click(order, R.id.btn_cam_phone);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent pick = shadowOf(order).peekNextStartedActivityForResult().intent;
+		PictureSelectActivity album = next(order, PictureSelectActivity.class);
+		((GridView) album.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+		click(album, R.id.bt);
+		assertTrue(album.isFinishing());
+		shadowOf(order).receiveResult(pick, Activity.RESULT_CANCELED, null);
+		GridView chosen = find(order.findViewById(R.id.image_btn), GridView.class);
+		assertEquals(1, chosen.getAdapter().getCount());
+		assertEquals(picture, chosen.getAdapter().getItem(0));
 	}
 
 	@Test

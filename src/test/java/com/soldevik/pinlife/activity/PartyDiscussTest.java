@@ -10,6 +10,7 @@ import java.io.FileOutputStream;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -35,7 +36,7 @@ import com.soldevik.pinlife.widget.ListViewXML;
 public class PartyDiscussTest extends AppTestBase {
 
 	/** Opens the discussion of party 1 (阳光花园's oldest) from the activities tab. */
-	static ActivityDiscussList discussion() {
+	static ActivityController<ActivityDiscussList> discussion() {
 		chooseEstate(1, "阳光花园");
 		TabHostActivity tabs = start(TabHostActivity.class);
 		ListViewXML lv = PartyTest.partyList(tabs);
@@ -46,7 +47,7 @@ public class PartyDiscussTest extends AppTestBase {
 		PostActivityDetails d = next(tabs, PostActivityDetails.class);
 		waitFor(() -> text(d, R.id.tv_activity_title).equals("亲子踏青郊游"));
 		click(d, R.id.img_id_comment);
-		return next(d, ActivityDiscussList.class);
+		return opened(d, ActivityDiscussList.class);
 	}
 
 	static ListViewXML list(ActivityDiscussList a) {
@@ -67,7 +68,8 @@ public class PartyDiscussTest extends AppTestBase {
 		for (int i = 1; i <= 8; i++) {
 			call("party/add_comment", "user_id=3&token=" + s.getString("token") + "&party_id=1&replied_to_id=0&body_plain=第" + i + "条");
 		}
-		ActivityDiscussList a = discussion();
+		ActivityController<ActivityDiscussList> c = discussion();
+		ActivityDiscussList a = c.get();
 		waitFor(() -> rows(list(a)).getCount() == 10);
 		assertEquals("王邻居说：第8条", content(a, 0).toString());
 		assertEquals("张业主回复王邻居：不用，会统一安排午餐。", content(a, 9).toString());
@@ -76,12 +78,16 @@ public class PartyDiscussTest extends AppTestBase {
 		assertEquals("王邻居说：活动需要自己带午餐吗？", content(a, 10).toString());
 		pull(list(a));
 		waitFor(() -> rows(list(a)).getCount() == 10);
+		loadMore(list(a));
+		waitFor(() -> rows(list(a)).getCount() == 11);
+		c.pause().resume(); // back from the gallery, each comment shows once
+		waitFor(() -> rows(list(a)).getCount() == 10);
 	}
 
 	@Test
 	public void postsTextEmojiAndPhotoThenReplies() throws Exception {
 		login("13800000004", "123456");
-		ActivityDiscussList a = discussion();
+		ActivityDiscussList a = discussion().get();
 		waitFor(() -> rows(list(a)).getCount() == 3);
 		type(a, R.id.edtxt_activity_comment, "好玩");
 		click(a, R.id.btn_face);
@@ -121,7 +127,7 @@ public class PartyDiscussTest extends AppTestBase {
 
 	@Test
 	public void galleryOpensUntilFourPicturesAreChosen() {
-		ActivityDiscussList a = discussion();
+		ActivityDiscussList a = discussion().get();
 		click(a, R.id.img_id_show_view);
 		click(a, R.id.tv_id_picture);
 		next(a, PictureSelectActivity.class);
@@ -136,7 +142,7 @@ public class PartyDiscussTest extends AppTestBase {
 
 	@Test
 	public void commentPictureOpensFullScreenAndZooms() {
-		ActivityDiscussList a = discussion();
+		ActivityDiscussList a = discussion().get();
 		waitFor(() -> rows(list(a)).getCount() == 3);
 		ViewGroup grid = (ViewGroup) row(a, 0).findViewById(R.id.image_lay);
 		((ViewGroup) grid.getChildAt(0)).getChildAt(0).performClick();

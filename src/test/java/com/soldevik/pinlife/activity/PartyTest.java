@@ -146,6 +146,9 @@ public class PartyTest extends AppTestBase {
 
 	@Test
 	public void allParticipantsShowNamesAndHeads() throws Exception {
+		call("tool/auth_code?type=1&phone=13900000005", "");
+		call("user/reg", "phone=13900000005&password=123456&auth_code=" + server.authCode("13900000005", 1));
+		join("13900000005", 2);
 		join("13800000002", 2);
 		join("13800000003", 2);
 		join("13800000004", 2);
@@ -155,7 +158,7 @@ public class PartyTest extends AppTestBase {
 		click(d, R.id.img_head_all);
 		ActivityAllUserListActivity users = next(d, ActivityAllUserListActivity.class);
 		ListView lv = (ListView) users.findViewById(R.id.list_activity_userinfo);
-		waitFor(() -> lv.getAdapter().getCount() == 4);
+		waitFor(() -> lv.getAdapter().getCount() == 5);
 		View row = lv.getAdapter().getView(0, null, lv);
 		assertEquals("赵新人", ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
 	}

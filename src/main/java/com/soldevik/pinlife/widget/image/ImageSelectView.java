@@ -17,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.soldevik.pinlife.R;
+import com.soldevik.pinlife.activity.PictureSelectActivity;
 import com.soldevik.pinlife.common.Bimp;
 
 import java.io.File;
@@ -25,12 +26,14 @@ import java.io.File;
  * 已选图片（Bimp.drr，最多 4 张）的缩略图（view_image_select）。
  * photo() opens the camera from the Activity given to setActivity, writing to a new .jpg in the
  * app's external cache dir; that Activity passes its onActivityResult here, and a RESULT_OK for
- * TAKE_PICTURE adds the file's path to Bimp.drr. reload() redraws from Bimp.drr, reset() empties
- * it.
+ * TAKE_PICTURE adds the file's path to Bimp.drr. picture() opens the album (PictureSelectActivity,
+ * which adds the picked paths to Bimp.drr) the same way. reload() redraws from Bimp.drr, reset()
+ * empties it.
  */
 public class ImageSelectView extends FrameLayout {
 
 	public static final int TAKE_PICTURE = 0x000001;
+	public static final int PICK_PICTURE = 0x000002;
 	private static final int MAX_COUNT = 4;
 
 	private static Activity sActivity;
@@ -66,10 +69,19 @@ public class ImageSelectView extends FrameLayout {
 		sActivity.startActivityForResult(intent, TAKE_PICTURE);
 	}
 
+	/**
+	 * 相册：选中的图片在 PictureSelectActivity 里加入 Bimp.drr
+	 */
+	public static void picture() {
+		sActivity.startActivityForResult(new Intent(sActivity, PictureSelectActivity.class), PICK_PICTURE);
+	}
+
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == TAKE_PICTURE && resultCode == Activity.RESULT_OK && sPhotoPath != null) {
 			Bimp.drr.add(sPhotoPath);
 			sPhotoPath = null;
+			reload();
+		} else if (requestCode == PICK_PICTURE) {
 			reload();
 		}
 	}
