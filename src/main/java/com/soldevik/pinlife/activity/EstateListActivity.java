@@ -48,8 +48,9 @@ public class EstateListActivity extends BaseActivity implements
 
     @Override
     protected void initTitleBar() {
+        // The title bar's own back button stays hidden: select_left, placed in the title bar, is the
+        // back button, and onResume hides it until an estate is chosen.
         setTitle("切换小区");
-        setLeftButtonDefaultClick();
     }
 
     @Override
