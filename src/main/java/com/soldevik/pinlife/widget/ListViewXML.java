@@ -60,10 +60,12 @@ public class ListViewXML extends ListView implements AbsListView.OnScrollListene
 		LayoutInflater inflater = LayoutInflater.from(context);
 		mRefreshHeight = (int) (REFRESH_HEIGHT_DP * context.getResources().getDisplayMetrics().density);
 
-		// 头部：外层高度 0，下拉时增高
+		// 头部：外层高度 0，下拉时增高。ListView measures a row of height 0 as unspecified, so the
+		// content is gone while the height is 0, or the row would take the content's full height.
 		mHeaderView = new LinearLayout(context);
 		mHeaderView.setGravity(android.view.Gravity.BOTTOM);
 		mHeaderContent = inflater.inflate(R.layout.xlistview_header, mHeaderView, false);
+		mHeaderContent.setVisibility(View.GONE);
 		mHeaderView.addView(mHeaderContent);
 		mHeaderView.setLayoutParams(new AbsListView.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, 0));
@@ -149,6 +151,7 @@ public class ListViewXML extends ListView implements AbsListView.OnScrollListene
 		ViewGroup.LayoutParams lp = mHeaderView.getLayoutParams();
 		lp.height = height;
 		mHeaderView.setLayoutParams(lp);
+		mHeaderContent.setVisibility(height > 0 ? View.VISIBLE : View.GONE);
 		if (mPullRefreshing) {
 			mHeaderProgressBar.setVisibility(View.VISIBLE);
 			mHeaderHintView.setText(R.string.xlistview_header_hint_loading);

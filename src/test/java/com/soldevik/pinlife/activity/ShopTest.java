@@ -82,6 +82,14 @@ public class ShopTest extends AppTestBase {
 	}
 
 	@Test
+	public void refreshHeaderTakesNoRoomUntilPulled() {
+		TabHostActivity tabs = shopTab();
+		ListView lv = (ListView) tabs.findViewById(R.id.list_life);
+		waitFor(() -> rows(lv).getCount() == 10);
+		assertEquals(0, lv.getChildAt(0).getHeight());
+	}
+
+	@Test
 	public void cartButtonLogsInFirstThenOpensTheCart() {
 		TabHostActivity tabs = shopTab();
 		click(tabs, R.id.cart_btn);
