@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -54,6 +55,8 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startServer() throws Exception {
+		// a phone used by hand is in touch mode: lists then keep no selected row
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		server = StubServer.start(0);
 		GlobalValue.PSH_SERVER_HOST = "http://127.0.0.1:" + server.port() + "/";
 		GlobalValue.PSH_SERVER_HOST_H5 = GlobalValue.PSH_SERVER_HOST + "h5/";
