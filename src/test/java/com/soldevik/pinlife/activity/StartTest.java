@@ -1,11 +1,14 @@
 package com.soldevik.pinlife.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -14,10 +17,12 @@ import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.KeyEvent;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.soldevik.pinlife.AppTestBase;
 import com.soldevik.pinlife.GlobalValue;
 import com.soldevik.pinlife.fragment.HouseFragment;
 import com.soldevik.pinlife.fragment.ShopFragment;
+import com.soldevik.pinlife.util.HttpUtil;
 
 public class StartTest extends AppTestBase {
 
@@ -61,5 +66,24 @@ public class StartTest extends AppTestBase {
 		tabs.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出程序", latestToast());
 		assertTrue(!tabs.isFinishing());
+	}
+
+	/** The callers' handlers are anonymous and held by nobody else while their answer waits for the looper. */
+	@Test
+	public void answerReachesItsHandlerAfterGarbageCollection() throws Exception {
+		AtomicReference<String> answer = new AtomicReference<>();
+		HttpUtil.get("tool/provinces", new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(String response) {
+				answer.set(response);
+			}
+		});
+		for (int i = 0; i < 20; i++) { // the request ends while the main looper is not run
+			System.gc();
+			Thread.sleep(50);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull("onSuccess did not run", answer.get());
+		assertEquals(1, new JSONObject(answer.get()).getInt("code"));
 	}
 }
