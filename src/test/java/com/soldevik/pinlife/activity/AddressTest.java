@@ -9,7 +9,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -92,8 +91,7 @@ public class AddressTest extends AppTestBase {
 	public void addAnAddressWithTheRegionPicked() throws Exception {
 		MyConsigneeListActivity list = openList(1);
 		click(list, R.id.right_btn);
-		ActivityController<MyConsigneeActivity> c = Robolectric.buildActivity(MyConsigneeActivity.class,
-				shadowOf(list).getNextStartedActivity()).setup();
+		ActivityController<MyConsigneeActivity> c = opened(list, MyConsigneeActivity.class);
 		MyConsigneeActivity form = c.get();
 		type(form, R.id.consignee, "王五");
 		type(form, R.id.cargo_phone, "13900000003");

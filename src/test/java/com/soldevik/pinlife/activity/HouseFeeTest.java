@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import android.app.Activity;
@@ -59,8 +58,7 @@ public class HouseFeeTest extends AppTestBase {
 		chooseEstate(1, "阳光花园");
 		TabHostActivity tabs = start(TabHostActivity.class);
 		click(tabs, R.id.wuyefei);
-		ActivityController<HouseBillAddActivity> screen = Robolectric.buildActivity(
-				HouseBillAddActivity.class, shadowOf(tabs).getNextStartedActivity()).setup();
+		ActivityController<HouseBillAddActivity> screen = opened(tabs, HouseBillAddActivity.class);
 		HouseBillAddActivity bill = screen.get();
 		ViewPager banner = (ViewPager) bill.findViewById(R.id.pager);
 		waitFor(() -> banner.getChildCount() > 0);
