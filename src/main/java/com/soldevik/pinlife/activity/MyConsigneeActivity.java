@@ -1,5 +1,6 @@
 package com.soldevik.pinlife.activity;
 
+import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -131,6 +132,7 @@ public class MyConsigneeActivity extends BaseActivity {
 		zipEditText = (EditText) findViewById(R.id.cargo_code);
 		xiangxiEditText = (EditText) findViewById(R.id.cargo_address);
 		mItemCitiesSpinners = (ItemCitiesSpinners) findViewById(R.id.city_spinners);
+		mItemCitiesSpinners.setActivity(this);
 		address = (TextView) findViewById(R.id.city_choose);
 		cargo = (RelativeLayout) findViewById(R.id.cargo_ll);
 		
@@ -154,9 +156,9 @@ public class MyConsigneeActivity extends BaseActivity {
 	public void saveAddress(EditAddress editAddress) {
 		String url = "";
 		if(currAddress == null){
-			url = "consignee/add?user_id="+userInfo.getUserId()+"&token="+userInfo.getToken()+"&name="+ editAddress.getName()+ "&phone="
+			url = "consignee/add?user_id="+userInfo.getUserId()+"&token="+userInfo.getToken()+"&name="+ Uri.encode(editAddress.getName())+ "&phone="
 					+ editAddress.getPhone() + "&zip="+ editAddress.getZip() + "&district_id="+ editAddress.getDistrictId() + "&street="
-					+ editAddress.getAddress();
+					+ Uri.encode(editAddress.getAddress());
 		}else{
 			int consigneeId = currAddress.getConsigneeId();
 			// An update cannot proceed without the address's id, so nothing is sent.
@@ -164,9 +166,9 @@ public class MyConsigneeActivity extends BaseActivity {
 				Toast.makeText(MyConsigneeActivity.this, "consigneeId参数为0", Toast.LENGTH_SHORT).show();
 				return;
 			}
-			url = "consignee/update?user_id="+userInfo.getUserId()+"&token="+userInfo.getToken()+"&consignee_id="+consigneeId+"&name=" + editAddress.getName()+ "&phone="
+			url = "consignee/update?user_id="+userInfo.getUserId()+"&token="+userInfo.getToken()+"&consignee_id="+consigneeId+"&name=" + Uri.encode(editAddress.getName())+ "&phone="
 					+ editAddress.getPhone() + "&zip="+ editAddress.getZip() + "&district_id="+ editAddress.getDistrictId() + "&street="
-					+ editAddress.getAddress();
+					+ Uri.encode(editAddress.getAddress());
 		}
 		// Log only the endpoint so the session token stays out of the log
 		Log.d("EditAddress", url.substring(0, url.indexOf('?')));

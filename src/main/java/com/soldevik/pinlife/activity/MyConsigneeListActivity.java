@@ -101,8 +101,9 @@ public class MyConsigneeListActivity extends BaseActivity {
                 }
                 else {
                     // Clearing before parsing keeps a reload from duplicating entries. It happens
-                    // before the code is checked, so an error reply also empties adds.
+                    // before the code is checked, so an error reply also empties the list.
                     adds.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 try {
                     JSONObject jObject = new JSONObject(response);
@@ -121,8 +122,8 @@ public class MyConsigneeListActivity extends BaseActivity {
                         }
                     } else {
                         JSONObject jo = jObject.optJSONObject("data");
-                        // A success reply without data or without a consignees array leaves adds
-                        // cleared and does not notify the adapter.
+                        // A success reply without data or without a consignees array leaves the
+                        // list empty.
                         if(jo == null || jo.optJSONArray("consignees") == null)
                             return;
                         // Ids are compared as strings, so "12" matches a default of "12" but "012"

@@ -140,18 +140,18 @@ OnItemSelectedListener{
 							mProvincesInfo.add(info);
 						}
 					}
-					// A new province list makes the old city and district entries stale, so both
-					// lower adapters are emptied too.
-					mSaProvinces.clear();
-					mSaCities.clear();
-					mSaDistricts.clear();
-					for (ProvincesInfo info : mProvincesInfo) {
-						mSaProvinces.add(info.getmProvinces());
-					}
-					mSaProvinces.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				// A new province list makes the old city and district entries stale, so both
+				// lower adapters are emptied too.
+				mSaProvinces.clear();
+				mSaCities.clear();
+				mSaDistricts.clear();
+				for (ProvincesInfo info : mProvincesInfo) {
+					mSaProvinces.add(info.getmProvinces());
+				}
+				mSaProvinces.notifyDataSetChanged();
 			}
 
 			@Override
@@ -196,17 +196,17 @@ OnItemSelectedListener{
 							}
 
 						}
-						// A new city list makes the old districts stale, so that adapter is
-						// emptied as well; the province adapter is left alone.
-						mSaCities.clear();
-						mSaDistricts.clear();
-						for (CitiesInfo info : mCitiesInfo) {
-							mSaCities.add(info.getmCities());
-						}
-						mSaCities.notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+					// A new city list makes the old districts stale, so that adapter is
+					// emptied as well; the province adapter is left alone.
+					mSaCities.clear();
+					mSaDistricts.clear();
+					for (CitiesInfo info : mCitiesInfo) {
+						mSaCities.add(info.getmCities());
+					}
+					mSaCities.notifyDataSetChanged();
 				}
 
 				@Override
@@ -252,14 +252,14 @@ OnItemSelectedListener{
 								mDistrictsInfo.add(info);
 							}
 						}
-						mSaDistricts.clear();
-						for (DistrictsInfo info : mDistrictsInfo) {
-							mSaDistricts.add(info.getmDistricts());
-						}
-						mSaDistricts.notifyDataSetChanged();
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+					mSaDistricts.clear();
+					for (DistrictsInfo info : mDistrictsInfo) {
+						mSaDistricts.add(info.getmDistricts());
+					}
+					mSaDistricts.notifyDataSetChanged();
 				}
 
 				@Override

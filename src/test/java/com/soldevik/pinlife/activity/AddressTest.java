@@ -120,11 +120,34 @@ public class AddressTest extends AppTestBase {
 		MyConsigneeActivity form = next(list, MyConsigneeActivity.class);
 		assertEquals("张三", text(form, R.id.consignee));
 		type(form, R.id.consignee, "张三丰");
+		type(form, R.id.cargo_address, "中山路1号 A&B座#301");
 		click(form, R.id.right_btn);
 		waitForToast("地址保存成功...");
 		JSONObject only = serverList().getJSONObject("data").getJSONArray("consignees").getJSONObject(0);
 		assertEquals("张三丰", only.getString("name"));
+		assertEquals("中山路1号 A&B座#301", only.getString("street"));
 		assertEquals(1, only.getInt("district_id"));
+	}
+
+	@Test
+	public void theListEmptiesWhenItsLastAddressIsGoneOnReturn() throws Exception {
+		TabHostActivity tab = AccountTest.meTab().get();
+		click(tab, R.id.id_ll_my_consignee);
+		ActivityController<MyConsigneeListActivity> c = opened(tab, MyConsigneeListActivity.class);
+		ListView lv = c.get().findViewById(R.id.list_edit);
+		waitFor(() -> lv.getChildCount() == 1);
+		String id = serverList().getJSONObject("data").getJSONArray("consignees").getJSONObject(0).getString("consignee_id");
+		call("consignee/del", "user_id=" + user.getUserId() + "&token=" + user.getToken() + "&consignee_id=" + id);
+		c.pause().resume();
+		waitForToast("暂无收货地址");
+		waitFor(() -> lv.getChildCount() == 0);
+	}
+
+	@Test
+	public void theFormTellsOfANetworkFailure() {
+		server.stop();
+		start(MyConsigneeActivity.class);
+		waitForToast("服务器连接失败，请检查您的网络！");
 	}
 
 	@Test
