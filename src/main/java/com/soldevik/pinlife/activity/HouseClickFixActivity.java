@@ -26,7 +26,7 @@ import org.json.JSONObject;
 public class HouseClickFixActivity extends BaseActivity {
 	private Button phoneFix;
 	private TextView click;
-	protected IBaseActivity mIBaseActivity;
+	protected IBaseActivity mIBaseActivity = this;
 	/**
 	 * tel stays null until requestGetFixTel succeeds. While it is null, confirming the dial dialog
 	 * does nothing.

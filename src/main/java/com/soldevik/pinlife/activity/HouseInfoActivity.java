@@ -97,14 +97,14 @@ public class HouseInfoActivity extends BaseActivity {
 		params.add("token", DbLocation.getInstance().getKeyValue("user_token"));
 		String houseId=PsPushUserData.getData(HouseInfoActivity.this, "houseId");
 		params.add("house_id", houseId);
-		// The dialog is shown before the login check. It is dismissed only inside the HTTP
-		// callbacks.
-		mProgressDialog.show();
 		UserWizzardHelper.executeAfterLogin(HouseInfoActivity.this,
 				new IUserLoginStatus() {
 
 					@Override
 					public void loginSuccess() {
+						// The dialog is shown once logged in, just before the request; it is
+						// dismissed inside the HTTP callbacks.
+						mProgressDialog.show();
 						HttpUtil.get(url, params, new AsyncHttpResponseHandler() {
 							@Override
 							public void onSuccess(String response) {

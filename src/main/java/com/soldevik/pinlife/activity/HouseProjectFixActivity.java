@@ -45,12 +45,13 @@ public class HouseProjectFixActivity extends BaseActivity {
 	
 	/**
 	 * Created as a field on the main thread, so results posted from the upload thread are handled
-	 * on the UI thread. The progress dialog is dismissed for every message, but only what == 1 is
-	 * parsed.
+	 * on the UI thread. The progress dialog is dismissed and the submit button enabled again for
+	 * every message, but only what == 1 is parsed.
 	 */
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			mProgressDialog.dismiss();
+			mBtnSubmit.setEnabled(true);
 			String response = (String) msg.obj;
 			LogUtil.d("What=" + msg.what + ", response=" + response);
 			switch (msg.what) {
@@ -152,7 +153,8 @@ public class HouseProjectFixActivity extends BaseActivity {
 			return;
 		}
 		mProgressDialog.show();
-		// Disabled before the thread starts so a second tap cannot post the same form twice.
+		// Disabled before the thread starts so a second tap cannot post the same form twice; mHandler
+		// enables it again once the reply is handled.
 		mBtnSubmit.setEnabled(false);
 		new Thread() {
 

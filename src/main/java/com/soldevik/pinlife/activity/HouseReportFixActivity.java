@@ -10,6 +10,7 @@ import com.soldevik.pinlife.bean.FixInfo;
 import com.soldevik.pinlife.common.PsPushUserData;
 import com.soldevik.pinlife.util.DbLocation;
 import com.soldevik.pinlife.util.HttpUtil;
+import com.soldevik.pinlife.util.ToastUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -90,12 +91,12 @@ public class HouseReportFixActivity extends BaseActivity {
 				Log.d("获取精装报修数据调用成功！", response);
 				mProgressDialog.dismiss();
 
-				JSONObject jObject;
+				JSONObject jObject = null;
 				try {
 					jObject = new JSONObject(response);
 					JSONArray jArray = jObject.getJSONArray("data");
-					// An empty "data" array leaves the list empty. A missing "data" key throws,
-					// and the list is left unchanged.
+					// An empty "data" array leaves the list empty. A missing "data" key throws:
+					// the list is left unchanged and the reply's error is shown.
 					if(jArray.length()!=0){
 						for (int i = 0; i < jArray.length(); i++) {
 							JSONObject jo = jArray.getJSONObject(i);
@@ -114,6 +115,7 @@ public class HouseReportFixActivity extends BaseActivity {
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ToastUtil.showInfo(getApplicationContext(), jObject == null ? "服务器返回数据不正确" : jObject.optString("error"), false);
 				}
 				
 				

@@ -10,12 +10,12 @@ import uk.co.senab.photoview.PhotoViewAttacher;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
 public class HouseTypeImgActivity extends BaseActivity {
 	
 	private ImageView roomType;
 	private PhotoViewAttacher mAttacher; // 图片自适应
-	private Bitmap bitmap;
 
 	@Override
 	public void onClick(View v) {
@@ -55,11 +55,17 @@ public class HouseTypeImgActivity extends BaseActivity {
 
 		// 设置图片自适应
 		try {
-			// The loaded bitmap replaces the image set by displayImage and gets zoom support.
-			// OutOfMemoryError is caught so an oversized image leaves the screen without zoom
-			// instead of crashing.
-			bitmap = ImageUtils.getBitmapFromUrl(house_type_img);
-			roomType.setImageBitmap(bitmap);
+			// The bitmap is loaded off the main thread; when it arrives it replaces the image set by
+			// displayImage and the attacher, made at once, is updated to zoom it. A missing address
+			// completes at once with no bitmap, before the attacher exists, and the catch then leaves
+			// the screen without zoom.
+			ImageLoader.getInstance().loadImage(house_type_img, new SimpleImageLoadingListener() {
+				@Override
+				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+					roomType.setImageBitmap(loadedImage);
+					mAttacher.update();
+				}
+			});
 			mAttacher = new PhotoViewAttacher(roomType);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -76,7 +82,7 @@ public class HouseTypeImgActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// the attacher is missing when loading the bitmap failed
+		// the attacher is missing when the screen had no image address
 		if (mAttacher != null) {
 			mAttacher.cleanup();
 		}

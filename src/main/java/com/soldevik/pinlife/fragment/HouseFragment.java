@@ -11,7 +11,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.soldevik.pinlife.GlobalValue;
-import com.soldevik.pinlife.IBaseActivity;
 import com.soldevik.pinlife.R;
 import com.soldevik.pinlife.activity.BaseActivity;
 import com.soldevik.pinlife.activity.BraWebViewActivity;
@@ -54,8 +53,6 @@ public class HouseFragment extends BaseFragment {
 	private WeatherInfo mWeatherInfo;
 	private ImageView mIvWeatherBg, mIvWeatherIcon;
 	private ImageButton imgBtnDailyMessage;
-
-	protected IBaseActivity mIBaseActivity;
 
 	@Override
 	public void onClick(View v) {

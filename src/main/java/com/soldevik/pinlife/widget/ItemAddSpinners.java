@@ -164,6 +164,9 @@ public class ItemAddSpinners extends RelativeLayout implements Populatable<Estat
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mSaBlocks.clear();
+					mSaFloor.clear();
+					mSaHouse.clear();
 				}
 
 			}
@@ -178,8 +181,11 @@ public class ItemAddSpinners extends RelativeLayout implements Populatable<Estat
 
 	private void getFloors(String url, BlockInfo info) {
 		Log.d("ItemAddSpinners", "getFloors");
-		// Id 0 is the placeholder entry, so no request is sent; info itself must not be null.
+		// Id 0 is the placeholder entry, so no request is sent and the previous block's floors and
+		// houses are emptied; info itself must not be null.
 		if (info.getId() == 0) {
+			mSaFloor.clear();
+			mSaHouse.clear();
 			return;
 		}
 		RequestParams params = new RequestParams();
@@ -223,6 +229,8 @@ public class ItemAddSpinners extends RelativeLayout implements Populatable<Estat
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mSaFloor.clear();
+					mSaHouse.clear();
 				}
 
 			}
@@ -237,6 +245,7 @@ public class ItemAddSpinners extends RelativeLayout implements Populatable<Estat
 	private void getHouses(String url, FloorInfo info) {
 		Log.d("ItemAddSpinners", "getHouses");
 		if (info.getId() == 0) {
+			mSaHouse.clear();
 			return;
 		}
 		RequestParams params = new RequestParams();
@@ -281,6 +290,7 @@ public class ItemAddSpinners extends RelativeLayout implements Populatable<Estat
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mSaHouse.clear();
 				}
 
 			}

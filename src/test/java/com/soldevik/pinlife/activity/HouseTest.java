@@ -2,7 +2,6 @@ package com.soldevik.pinlife.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +9,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Calendar;
@@ -143,8 +143,20 @@ public class HouseTest extends AppTestBase {
 		click(info, R.id.about_house);
 		HouseTypeImgActivity plan = next(info, HouseTypeImgActivity.class);
 		ImageView image = (ImageView) plan.findViewById(R.id.iv_room_type);
-		assertNotNull(image.getDrawable());
+		waitFor(() -> image.getDrawable() != null);
 		assertEquals(ImageView.ScaleType.MATRIX, image.getScaleType());
+	}
+
+	@Test
+	public void floorPlanOpensBeforeItsImageArrives() throws Exception {
+		try (ServerSocket slow = new ServerSocket(0)) { // a network that connects but has not answered yet
+			Intent intent = new Intent().putExtra("house_type_img",
+					"http://127.0.0.1:" + slow.getLocalPort() + "/plan.png");
+			long begin = System.currentTimeMillis();
+			ImageView image = (ImageView) start(HouseTypeImgActivity.class, intent).findViewById(R.id.iv_room_type);
+			assertTrue(System.currentTimeMillis() - begin < 10000);
+			assertEquals(ImageView.ScaleType.MATRIX, image.getScaleType());
+		}
 	}
 
 	@Test
@@ -197,6 +209,20 @@ public class HouseTest extends AppTestBase {
 		try (InputStream in = stored.openStream()) {
 			assertArrayEquals(photo, in.readAllBytes());
 		}
+	}
+
+	@Test
+	public void refusedRepairOrderCanBeSentAgain() throws Exception {
+		login("13800000004", "123456");
+		chooseEstate(1, "阳光花园");
+		HouseProjectFixActivity order = start(HouseProjectFixActivity.class);
+		type(order, R.id.et_detail_address, "1栋1层101室");
+		click(order, R.id.fix_submit); // no description: the server refuses it
+		waitForToast("提交失败！请稍后再试！");
+		assertTrue(order.findViewById(R.id.fix_submit).isEnabled());
+		type(order, R.id.et_content, "厨房水管漏水");
+		click(order, R.id.fix_submit);
+		waitForToast("您的报修单已收到！");
 	}
 
 	@Test
