@@ -98,6 +98,7 @@ public class EstateAroundServiceActivity extends BaseActivity implements
 		// Clearing happens before the request is sent, so a refresh shows only the new first page.
 		if (1 == page && shops != null && shops.size() > 0) {
 			shops.clear();
+			adapter.notifyDataSetChanged();
 		}
 		mProgressDialog.show();
 		HttpUtil.get(url, params, new AsyncHttpResponseHandler() {
@@ -108,9 +109,11 @@ public class EstateAroundServiceActivity extends BaseActivity implements
 				try {
 					JSONObject jObject = new JSONObject(response);
 					int code = jObject.optInt("code");
-					// Any code other than 1 switches load-more off and leaves the list as it is.
+					// Any code other than 1 switches load-more off, stops the indicators and leaves the
+					// list as it is.
 					if (1 != code) {
 						listView.setPullLoadEnable(false);
+						refreshStop();
 					} else {
 						JSONArray jArray = jObject.getJSONArray("data");
 						if (jArray.length() != 0) {
@@ -140,12 +143,18 @@ public class EstateAroundServiceActivity extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					refreshStop();
 				}
 			}
 
 			@Override
 			public void onFailure(Throwable error, String content) {
 				mProgressDialog.dismiss();
+				// A failed load-more gives its page back, so the next try asks for it again.
+				if (page > 1) {
+					EstateAroundServiceActivity.this.page = page - 1;
+				}
+				refreshStop();
 				showNetworkEerror(error);
 			}
 		});
@@ -168,8 +177,8 @@ public class EstateAroundServiceActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore() {
-		// The page number moves forward before the request is sent and stays there whatever the
-		// result.
+		// The page number moves forward before the request is sent; a failed request moves it
+		// back.
 		++page;
 		requestGetFacilityShops(page);
 	}

@@ -55,7 +55,7 @@ public class EstateLifeServiceActivity extends BaseActivity {
 	private TextView name;
 	// 服务列表
 	private List<PopWindow> pops;
-	private Map<Integer, List<PopWindow>> pwss;
+	private Map<Integer, List<PopWindow>> pwss = new HashMap<Integer, List<PopWindow>>();
 
 	private PopupWindow window;
 	private PopListAdapter adapter;

@@ -45,8 +45,8 @@ public class EstateFragment extends BaseFragment implements AdapterView.OnItemCl
     private ImageRollView imageRollView;
     private ArrayList<String> imageList = null;
     /**
-     * Read once, when the fragment object is constructed; the shop check in onClick uses this
-     * value.
+     * Read again on each tap of the shop button, as the estate can be chosen while this fragment
+     * lives.
      */
     String  name=PsPushUserData.getData(getActivity(),"estate_name");
 
@@ -63,6 +63,7 @@ public class EstateFragment extends BaseFragment implements AdapterView.OnItemCl
             case R.id.shop:
                 // An empty estate name means no community has been chosen, so the user is prompted
                 // instead of navigated.
+                name=PsPushUserData.getData(getActivity(),"estate_name");
                 if(name.length()==0){
                     Toast.makeText(getActivity(),"请选择小区!",Toast.LENGTH_LONG).show();
                 }else {

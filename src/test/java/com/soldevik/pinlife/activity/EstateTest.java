@@ -2,6 +2,7 @@ package com.soldevik.pinlife.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -110,6 +111,11 @@ public class EstateTest extends AppTestBase {
 		settle();
 		click(tabs, R.id.shop);
 		assertEquals("请选择小区!", latestToast());
+		// an estate chosen while the tab lives (the estate list, then back) opens the shops
+		chooseEstate(1, "阳光花园");
+		shadowOf(tabs).clearNextStartedActivities();
+		click(tabs, R.id.shop);
+		next(tabs, EstateAroundServiceActivity.class);
 	}
 
 	@Test
@@ -142,6 +148,39 @@ public class EstateTest extends AppTestBase {
 		assertEquals("tel:0571-86000001", dial.getDataString());
 	}
 
+	private static int spinner(ListView lv, int id, int pos) {
+		return lv.getAdapter().getView(pos, null, lv).findViewById(id).getVisibility();
+	}
+
+	@Test
+	public void refreshEmptiesTheShownListAndStopsSpinningWhenOffline() {
+		chooseEstate(1, "阳光花园");
+		EstateAroundServiceActivity shops = start(EstateAroundServiceActivity.class);
+		ListView lv = (ListView) shops.findViewById(R.id.around_list);
+		waitFor(() -> rows(lv).getCount() == 10);
+		server.stop();
+		pull(lv);
+		// the list lays out again before the reply comes: no shop of the emptied page is left
+		lv.measure(View.MeasureSpec.makeMeasureSpec(lv.getWidth(), View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(lv.getHeight(), View.MeasureSpec.EXACTLY));
+		lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom());
+		assertNull(lv.findViewById(R.id.around_name));
+		waitForToast("服务器连接失败，请检查您的网络！");
+		assertEquals(View.GONE, spinner(lv, R.id.xlistview_header_progressbar, 0));
+	}
+
+	@Test
+	public void refreshRefusedByTheServerStopsSpinning() {
+		// an estate the server no longer knows: every page is refused
+		chooseEstate(3, "旧小区");
+		EstateAroundServiceActivity shops = start(EstateAroundServiceActivity.class);
+		ListView lv = (ListView) shops.findViewById(R.id.around_list);
+		settle();
+		pull(lv);
+		settle();
+		assertEquals(View.GONE, spinner(lv, R.id.xlistview_header_progressbar, 0));
+	}
+
 	@Test
 	public void lifeServicesListPhonesByType() {
 		chooseEstate(1, "阳光花园");
@@ -163,5 +202,14 @@ public class EstateTest extends AppTestBase {
 		click(life, R.id.police);
 		assertEquals(1, lv.getAdapter().getCount());
 		assertEquals("社区民警 张警官", row(lv, 0, R.id.net_name));
+	}
+
+	@Test
+	public void lifeServicesWithoutDataShowAnEmptyList() {
+		EstateLifeServiceActivity life = start(EstateLifeServiceActivity.class);
+		click(life, R.id.water);
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(pop.isShowing());
+		assertEquals(0, ((ListView) pop.getContentView().findViewById(R.id.pop_list)).getAdapter().getCount());
 	}
 }
