@@ -122,11 +122,11 @@ public class TabHostActivity extends BaseActivity {
 		View view = inflater.inflate(R.layout.tab_item_view, null);
 		ImageView imageView = (ImageView) view.findViewById(R.id.imageview);
 		imageView.setBackgroundResource(mImageViewArray[index]);
-		// Each tab gets a badge starting at "8" but it is not shown here. Only increment/decrement
+		// Each tab gets a badge starting at "0" but it is not shown here. Only increment/decrement
 		// shows or hides it.
 		badegView[index] = new BadgeView(this, imageView);
 
-		badegView[index].setText("8");
+		badegView[index].setText("0");
 		badegView[index].setBadgeMargin(0, 0);
 		badegView[index].setBackgroundResource(R.drawable.badge_ifaux);
 		badegView[index].setTextSize(12);

@@ -30,7 +30,7 @@ public class UserLoginActivity extends BaseActivity {
 
 	/**
 	 * Static callback set by whoever opened this screen. Each loginSuccess or loginFail call
-	 * clears it, so it fires at most once.
+	 * clears it, so it fires at most once; leaving the screen without a login calls loginFail.
 	 */
 	public static IUserLoginStatus loginStatus;
 
@@ -170,6 +170,15 @@ public class UserLoginActivity extends BaseActivity {
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (isFinishing() && null != loginStatus) {
+			loginStatus.loginFail();
+			loginStatus = null;
+		}
 	}
 
 }

@@ -225,6 +225,7 @@ public class UserRegActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(Throwable error, String content) {
+				mProgressDialog.dismiss();
 				Log.e("REG", "error" + error.toString());
 				if (null != loginStatus) {
 					loginStatus.loginFail();

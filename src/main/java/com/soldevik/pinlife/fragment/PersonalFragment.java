@@ -221,8 +221,8 @@ public class PersonalFragment extends BaseFragment{
 		super.onResume();
 		// 初始化用户信息
 		if(UserWizzardHelper.isLogin()){// 已登录
-			// afterShot is a one-shot flag set by onActivityResult. It is cleared here so that
-			// later resumes show the network avatar again.
+			// afterShot is a one-shot flag set when a cropped avatar is shown. It is cleared here so
+			// that later resumes show the network avatar again.
 			if(afterShot){ // 刚选择过头像，显示本地裁剪的图像
 				imageViewUserLogoShot.setVisibility(View.VISIBLE);
 				imageViewUserLogo.setVisibility(View.GONE);
@@ -251,8 +251,9 @@ public class PersonalFragment extends BaseFragment{
 			}
 			edtNickName.setText(nickName);
 			// The nickname field stays read-only until touched. The touch listener makes it
-			// focusable and shows the save button.
+			// focusable and shows the save button; the guest state's login click is removed.
 			edtNickName.setFocusable(false);	// 初始不可编辑，点击后才可修改
+			edtNickName.setOnClickListener(null);
 			edtNickName.setOnFocusChangeListener(new View.OnFocusChangeListener() { // 失去焦点时隐藏保存按钮
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
@@ -287,6 +288,7 @@ public class PersonalFragment extends BaseFragment{
 			edtNickName.setFocusable(false);
 			edtNickName.setFocusableInTouchMode(false);
 			// In the guest state, tapping the name opens login instead of editing it.
+			edtNickName.setOnTouchListener(null);
 			edtNickName.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View arg0) {
@@ -341,6 +343,7 @@ public class PersonalFragment extends BaseFragment{
 					} catch (JSONException e) {
 
 						e.printStackTrace();
+						ToastUtil.showInfo(getActivity(), "提交失败！请稍后再试！", false);
 					}
 				}
 				@Override
@@ -403,9 +406,6 @@ public class PersonalFragment extends BaseFragment{
 			}
 			break;
 		}
-		// This is set for every request code and result, so the next onResume shows the local
-		// avatar view.
-		afterShot = true;
 		super.onActivityResult(requestCode, resultCode, intent);
 	}
 
@@ -433,6 +433,8 @@ public class PersonalFragment extends BaseFragment{
 			imageViewUserLogoShot.setImageBitmap(photo);
 			imageViewUserLogoShot.setVisibility(View.VISIBLE);
 			imageViewUserLogo.setVisibility(View.GONE);
+			// The next onResume keeps showing this local avatar.
+			afterShot = true;
 			requestGetUpdateLogo(photo);
 		}
 	}
@@ -451,7 +453,7 @@ public class PersonalFragment extends BaseFragment{
 				e.printStackTrace();
 			}
 		}
-		FileOutputStream fos;
+		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(f);
 			fos.write(buffer);
@@ -460,6 +462,13 @@ public class PersonalFragment extends BaseFragment{
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A file that could not be written is not sent.
+			try {
+				fos.close();
+			} catch (IOException e1) {
+			}
+			ToastUtil.showInfo(getActivity(), "提交失败！请稍后再试！", false);
+			return;
 		}  
 		RequestParams params = new RequestParams();
 		try {

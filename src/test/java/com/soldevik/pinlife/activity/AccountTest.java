@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,6 +22,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -74,6 +77,18 @@ public class AccountTest extends AppTestBase {
 		JSONObject again = new JSONObject(call("user/login", "phone=13900000009&password=abc12345"));
 		assertEquals(1, again.getInt("code"));
 		assertEquals(DbLocation.getInstance().getKeyValue("nick_name"), again.getJSONObject("data").getString("nick_name"));
+	}
+
+	@Test
+	public void registrationWithoutNetworkReleasesTheScreen() {
+		UserRegActivity reg = start(UserRegActivity.class);
+		type(reg, R.id.LOGIN_EDTXT_PHONE, "13900000009");
+		type(reg, R.id.LOGIN_EDTXT_INTUT_CODE, "123456");
+		type(reg, R.id.LOGIN_EDTXT_INPUT_PASSWORD, "abc12345");
+		server.stop();
+		click(reg, R.id.LOGIN_BTN_LOGIN_TJ);
+		waitForToast("服务器连接失败，请检查您的网络！");
+		assertFalse(reg.mProgressDialog.isShowing());
 	}
 
 	@Test
@@ -158,6 +173,35 @@ public class AccountTest extends AppTestBase {
 			RelativeLayout.LayoutParams name = (RelativeLayout.LayoutParams) tab.findViewById(R.id.ID_layout_nickName).getLayoutParams();
 			assertEquals(visit, name.getRules()[RelativeLayout.RIGHT_OF]);
 		}
+	}
+
+	/** A log-in and a log-out while the tab lives: the name is then edited, or opens the login. */
+	@Test
+	public void nameFollowsLoginAndLogoutWhileTheTabLives() throws Exception {
+		ActivityController<TabHostActivity> me = meTab();
+		TabHostActivity tab = me.get();
+		View name = tab.findViewById(R.id.ID_EDTEXT_NAME);
+		login("13800000001", "123456");
+		me.pause().resume();
+		tap(name);
+		tap(name);
+		assertNull(shadowOf(tab).getNextStartedActivity());
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.right_btn).getVisibility());
+
+		UserWizzardHelper.logout();
+		me.pause().resume();
+		tap(name);
+		assertFalse(name.isFocusable());
+		assertEquals(View.GONE, tab.findViewById(R.id.right_btn).getVisibility());
+		next(tab, UserLoginActivity.class);
+	}
+
+	private static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+		// a second tap is no double tap
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 	}
 
 	@Test

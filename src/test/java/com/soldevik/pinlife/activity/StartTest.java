@@ -23,6 +23,7 @@ import com.soldevik.pinlife.GlobalValue;
 import com.soldevik.pinlife.fragment.HouseFragment;
 import com.soldevik.pinlife.fragment.ShopFragment;
 import com.soldevik.pinlife.util.HttpUtil;
+import com.soldevik.pinlife.widget.BadgeView;
 
 public class StartTest extends AppTestBase {
 
@@ -66,6 +67,15 @@ public class StartTest extends AppTestBase {
 		tabs.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertEquals("再按一次退出程序", latestToast());
 		assertTrue(!tabs.isFinishing());
+	}
+
+	@Test
+	public void tabBadgeCountsFromZero() {
+		TabHostActivity tabs = start(TabHostActivity.class);
+		tabs.increment(0);
+		BadgeView badge = find(tabs.getWindow().getDecorView(), BadgeView.class);
+		assertEquals("1", badge.getText().toString());
+		assertTrue(badge.isShown());
 	}
 
 	/** The callers' handlers are anonymous and held by nobody else while their answer waits for the looper. */
