@@ -319,12 +319,15 @@ public class ShopCartActivity extends BaseActivity implements CompoundButton.OnC
 			public void onSuccess(final String response) {
 				Log.d("购物车接口调用成功！", response);
 				// The list is cleared rather than replaced because the adapter was built on this
-				// same instance. A new list would never be displayed.
+				// same instance. A new list would never be displayed. The old rows' selection goes
+				// with them.
 				if (null == orders) {
 					orders = new ArrayList<CartOrder>();
 				} else {
 					orders.clear();
+					adapter.notifyDataSetChanged();
 				}
+				listcartOrder.get().clear();
 				String error;
 				JSONObject jObject;
 				try {
@@ -436,9 +439,9 @@ public class ShopCartActivity extends BaseActivity implements CompoundButton.OnC
 			}
 		}
 		Log.d("CART", "(double) total=" + total);
-		// "#.00" always prints two decimals but no leading zero. For example, 19.8 gives "19.80"
-		// and 0.5 gives ".50".
-		final DecimalFormat df = new DecimalFormat("#.00");
+		// "0.00" always prints two decimals and a leading zero. For example, 19.8 gives "19.80"
+		// and 0.5 gives "0.50".
+		final DecimalFormat df = new DecimalFormat("0.00");
 		final String strTotal = df.format(total);
 		Log.d("CART", "计算总价:" + strTotal);
 

@@ -115,8 +115,6 @@ public class ShopProductDetailActivity extends BaseActivity {
         qianggou = (TextView) findViewById(R.id.id_qiang);
         xiangou = (TextView) findViewById(R.id.id_xian);
         btnAddCart = (Button) findViewById(R.id.jr_gwc_btn);
-        // getProduct makes this button clickable again once the variants have been read.
-        btnAddCart.setClickable(false);
         btnLookCart = (Button) findViewById(R.id.ck_gwc_btn);
         btnPlus = (Button) findViewById(R.id.id_jia);
         btnMinus = (Button) findViewById(R.id.id_jian);
@@ -158,6 +156,9 @@ public class ShopProductDetailActivity extends BaseActivity {
         btnPlus.setOnClickListener(this);
         btnMinus.setOnClickListener(this);
         btnAddCart.setOnClickListener(this);
+        // setOnClickListener makes the button clickable; getProduct makes it clickable again once
+        // the variants have been read.
+        btnAddCart.setClickable(false);
         btnLookCart.setOnClickListener(this);
     }
 
@@ -199,7 +200,10 @@ public class ShopProductDetailActivity extends BaseActivity {
             case R.id.assess_btn:
                 listView.setVisibility(View.VISIBLE);
                 layoutProductDetail.setVisibility(View.GONE);
-                requestGetProductComments();
+                // The first page is fetched once; later pages come from load-more.
+                if (commentAdapter == null) {
+                    requestGetProductComments();
+                }
                 break;
             case R.id.id_jian:
 
@@ -288,6 +292,11 @@ public class ShopProductDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                // Only load-more raised the page; the next load-more asks for the same page again.
+                if (page > 1) {
+                    page--;
+                }
+                listView.onLoadMoreComplete();
                 showNetworkEerror(error);
             }
         });
@@ -395,8 +404,8 @@ public class ShopProductDetailActivity extends BaseActivity {
                     double price_off = data.optDouble("raw_price");// 商品原价
                     SpannableString span_yj = new SpannableString(String.format("￥%.2f", price_off));
                     tvRawPrice.setText(span_yj);
-                    // setFlags replaces the paint's flags with strike-through alone.
-                    tvRawPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    // Strike-through is added to the paint's other flags.
+                    tvRawPrice.getPaint().setFlags(tvRawPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                     int sell_nub = data.optInt("order_count");// 商品销售量
                     SpannableString span_nub = new SpannableString(String.format("%d", sell_nub));

@@ -17,6 +17,7 @@ import com.soldevik.pinlife.bean.Product;
 import com.soldevik.pinlife.controller.IUserLoginStatus;
 import com.soldevik.pinlife.controller.UserWizzardHelper;
 import com.soldevik.pinlife.util.HttpUtil;
+import com.soldevik.pinlife.util.StringUtil;
 import com.soldevik.pinlife.widget.ListViewXML;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -122,11 +123,6 @@ public class ShopFragment extends BaseFragment implements AdapterView.OnItemClic
 		RequestParams params = new RequestParams();
 		params.add("page", String.valueOf(page)); 
 		params.add("page_size", String.valueOf(pageSize));
-		// On page 1 the list is cleared when the request is sent, not when it returns. A refresh
-		// therefore replaces rather than appends.
-		if(1==page && products!=null && products.size() > 0){
-			products.clear();
-		}
 		//请求&&响应
 		HttpUtil.get(url, params, new AsyncHttpResponseHandler(){
 			@Override
@@ -136,12 +132,19 @@ public class ShopFragment extends BaseFragment implements AdapterView.OnItemClic
 					jObject = new JSONObject(response);
 					int code = jObject.optInt("code");
 					if(code != 1){  // 请求失败
-						// On a server error, pull-up is disabled and refreshStop is not called.
+						// On a server error, pull-up is disabled and the indicators stop.
 						listView.setPullLoadEnable(false); // 禁止上拉
+						refreshStop();
 						String error = jObject.optString("error");
-						Toast.makeText(getActivity(),error, Toast.LENGTH_SHORT).show();
+						Toast.makeText(mParentActivity,error, Toast.LENGTH_SHORT).show();
 					}else{
 						JSONArray jArray = jObject.getJSONArray("data");
+						// On page 1 the list is cleared when the rows arrive, not when the request is
+						// sent. A refresh therefore replaces rather than appends, and a failed one
+						// keeps the rows shown.
+						if(1==page && products!=null && products.size() > 0){
+							products.clear();
+						}
 						if(jArray.length()!=0){ // 至少有一条商城数据
 							for(int i=0;i<jArray.length();i++){
 								JSONObject obj = jArray.getJSONObject(i);
@@ -151,7 +154,7 @@ public class ShopFragment extends BaseFragment implements AdapterView.OnItemClic
 								String img = obj.optString("logo");
 								String strSoldOut = obj.optString("sold_out");
 								//解析定额以及卖完了
-								int hasQuota = Integer.parseInt(strHasQuota);
+								int hasQuota = StringUtil.toInt(strHasQuota, 0);
 								int soldOut = 0;
 								// A missing sold_out arrives from optString as "" and is treated
 								// as 0, meaning not sold out.
@@ -178,11 +181,17 @@ public class ShopFragment extends BaseFragment implements AdapterView.OnItemClic
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					refreshStop();
 				}
 			}
 			@Override
 			public void onFailure(Throwable error, String content) {
-				((BaseActivity)getActivity()).showNetworkEerror(error);
+				// Only a load-more request advanced the page; the next pull-up asks for it again.
+				if(page > 1){
+					ShopFragment.this.page--;
+				}
+				refreshStop();
+				((BaseActivity)mParentActivity).showNetworkEerror(error);
 			}
 		});
 	}
@@ -216,7 +225,7 @@ public class ShopFragment extends BaseFragment implements AdapterView.OnItemClic
 
 	@Override
 	public void onLoadMore() {
-		// page is advanced before the request and is not rolled back if the request fails.
+		// page is advanced before the request and rolled back if the request fails.
 		requestGetProducts(++page);
 	}
 }

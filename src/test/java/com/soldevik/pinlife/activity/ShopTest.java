@@ -6,11 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
+import java.util.List;
+import java.util.Map;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import android.content.Intent;
 import android.view.View;
@@ -19,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.soldevik.pinlife.AppTestBase;
+import com.soldevik.pinlife.GlobalValue;
 import com.soldevik.pinlife.R;
 import com.soldevik.pinlife.bean.UserInfo;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -58,6 +66,25 @@ public class ShopTest extends AppTestBase {
 		return s.toString().trim();
 	}
 
+	static Object field(Object o, String name) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(o);
+	}
+
+	/** The stand-in's records of one kind, to change what it answers. */
+	@SuppressWarnings("unchecked")
+	List<Map<String, String>> serverRows(String kind) throws Exception {
+		return ((Map<String, List<Map<String, String>>>) field(field(server, "api"), "tables")).get(kind);
+	}
+
+	/** Whether the list's header (refresh) or footer (load more) shows its progress ring. */
+	static boolean spinning(ListView lv, boolean header) {
+		View row = lv.getAdapter().getView(header ? 0 : lv.getAdapter().getCount() - 1, null, lv);
+		int ring = header ? R.id.xlistview_header_progressbar : R.id.xlistview_footer_progressbar;
+		return row.findViewById(ring).getVisibility() == View.VISIBLE;
+	}
+
 	void addToCart(UserInfo u, int variant, int quantity) throws Exception {
 		call("cart/add", "user_id=" + u.getUserId() + "&token=" + u.getToken() + "&variant_id=" + variant
 				+ "&quantity=" + quantity);
@@ -79,6 +106,38 @@ public class ShopTest extends AppTestBase {
 		lv.performItemClick(null, 2, 0);
 		ShopProductDetailActivity d = next(tabs, ShopProductDetailActivity.class);
 		waitFor(() -> text(d, R.id.product_name).equals("有机土鸡蛋 30枚"));
+	}
+
+	@Test
+	public void aFailedRefreshKeepsTheRowsAndStopsSpinning() throws Exception {
+		List<Map<String, String>> products = serverRows("product");
+		products.get(0).put("has_quota", ""); // a row without its quota
+		TabHostActivity tabs = shopTab();
+		ListView lv = (ListView) tabs.findViewById(R.id.list_life);
+		waitFor(() -> rows(lv).getCount() == 10);
+		products.clear();
+		pull(lv);
+		waitForToast("暂无商品");
+		assertFalse(spinning(lv, true));
+		server.stop();
+		pull(lv);
+		waitForToast("服务器连接失败，请检查您的网络！");
+		assertFalse(spinning(lv, true));
+		assertEquals(10, rows(lv).getCount());
+	}
+
+	@Test
+	public void answersAfterLeavingTheShopDoNotCrash() throws Exception {
+		serverRows("product").clear();
+		synchronized (field(server, "api")) { // the stand-in answers once the shop is gone
+			Robolectric.buildActivity(TabHostActivity.class, new Intent().putExtra("tab_index", 3)).setup().destroy();
+		}
+		waitForToast("暂无商品");
+		try (ServerSocket silent = new ServerSocket(0)) { // fails the request once the shop is gone
+			GlobalValue.PSH_SERVER_HOST = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+			Robolectric.buildActivity(TabHostActivity.class, new Intent().putExtra("tab_index", 3)).setup().destroy();
+		}
+		waitForToast("服务器连接失败，请检查您的网络！");
 	}
 
 	@Test
@@ -134,6 +193,30 @@ public class ShopTest extends AppTestBase {
 		loadMore(comments);
 		waitForToast("亲，没有评价哦");
 		assertEquals(1, rows(comments).getCount());
+	}
+
+	@Test
+	public void commentsLoadOnceAndAFailedPageCanBeLoadedAgain() {
+		ShopProductDetailActivity d = start(ShopProductDetailActivity.class, new Intent().putExtra("product_id", 2));
+		ListView comments = (ListView) d.findViewById(R.id.comments_listView);
+		click(d, R.id.assess_btn);
+		waitFor(() -> comments.getAdapter() instanceof HeaderViewListAdapter && rows(comments).getCount() == 1);
+		click(d, R.id.detail_btn);
+		click(d, R.id.assess_btn);
+		settle();
+		assertEquals(1, rows(comments).getCount());
+		server.stop();
+		loadMore(comments);
+		waitForToast("服务器连接失败，请检查您的网络！");
+		assertFalse(spinning(comments, false));
+	}
+
+	@Test
+	public void addToCartWaitsForTheProductDetail() {
+		server.stop();
+		ShopProductDetailActivity d = start(ShopProductDetailActivity.class, new Intent().putExtra("product_id", 2));
+		settle();
+		assertFalse(d.findViewById(R.id.jr_gwc_btn).isClickable());
 	}
 
 	@Test
@@ -204,5 +287,31 @@ public class ShopTest extends AppTestBase {
 		Intent shop = shadowOf(cart).getNextStartedActivity();
 		assertEquals(TabHostActivity.class.getName(), shop.getComponent().getClassName());
 		assertEquals(3, shop.getIntExtra("tab_index", 0));
+	}
+
+	@Test
+	public void cartReloadDropsTheOldRowsAndTheirSelection() throws Exception {
+		UserInfo u = login("13800000002", "123456");
+		addToCart(u, 1, 2); // 59.9
+		addToCart(u, 5, 1); // 88
+		ActivityController<ShopCartActivity> c = Robolectric.buildActivity(ShopCartActivity.class).setup();
+		ShopCartActivity cart = c.get();
+		ListView lv = (ListView) cart.findViewById(R.id.cart_list);
+		waitFor(() -> lv.getAdapter().getCount() == 2);
+		cartRow(cart, 0, R.id.id_choose).performClick();
+		assertEquals("119.80", text(cart, R.id.cart_price));
+		// the ticked line leaves the cart elsewhere (bought) while the user is away
+		call("cart/del", "user_id=" + u.getUserId() + "&token=" + u.getToken() + "&variant_ids=1");
+		c.pause().resume();
+		waitFor(() -> lv.getAdapter().getCount() == 1);
+		settle();
+		cartRow(cart, 0, R.id.id_choose).performClick();
+		assertEquals("88.00", text(cart, R.id.cart_price));
+
+		serverRows("variant").removeIf(v -> "5".equals(v.get("id"))); // taken out of the shop: an error answer
+		c.pause().resume();
+		waitForToast("商品规格不存在");
+		settle();
+		assertEquals(0, lv.getChildCount());
 	}
 }
