@@ -129,8 +129,8 @@ public class HouseBillAddActivity extends BaseActivity implements
 			@Override
 			public void onClick(View view, int position) {
 				Bundle b = new Bundle();
-				// urls keeps one entry per ad item while imageList skips items with an empty
-				// img_url, so a position lines up with its link only when every item has an image.
+				// urls and imageList both skip items with an empty img_url, so a position lines up
+				// with its link.
 				String url = urls.get(position);
 				b.putString("url", url);
 				b.putString("title","缴纳物业费");
@@ -164,7 +164,7 @@ public class HouseBillAddActivity extends BaseActivity implements
 					JSONObject jObject = new JSONObject(response);
 					int resultCode= jObject.optInt("code");
 					// -404 means the estate has no ads and the banner is hidden; every other code
-					// goes to the data branch.
+					// goes to the data branch, which shows nothing when there is no data.
 					if(resultCode==-404){
 						String error = jObject.optString("error");
 						LogUtil.e(
@@ -175,15 +175,14 @@ public class HouseBillAddActivity extends BaseActivity implements
 					//roll images info
 					JSONArray photoArr = jObject.optJSONArray("data");
 					
-					if (photoArr.length() > 0) {
+					if (photoArr != null && photoArr.length() > 0) {
 						for (int i = 0; i < photoArr.length(); i++) {
 							JSONObject  jo = photoArr.getJSONObject(i);
 							String base_url = jo.optString("img_url");
 							if(!base_url.equals("")){
 								imageList.add(base_url);
+								urls.add(jo.optString("click_url"));
 							}
-							String url = jo.optString("click_url");
-							urls.add(url);
 						}
 
 						// The roller is only initialised when at least one item came back.

@@ -94,11 +94,12 @@ public class HouseBillHisActivity extends BaseActivity implements ListViewXML.IX
 
 		params.add("page", String.valueOf(page));// 页码
 		params.add("page_size", String.valueOf(pageSize));// 页面大小
-		// The list is cleared before the request is sent, so the list behind the adapter is
-		// already empty while page 1 loads.
+		// The list is cleared before the request is sent, and the adapter is told, so the list
+		// shows no rows while page 1 loads.
 		if (1 == page
 				&& (payHisList != null & payHisList.size() > 0)) {
 			payHisList.clear();
+			adapter.notifyDataSetChanged();
 		}
 		UserWizzardHelper.executeAfterLogin(HouseBillHisActivity.this,
 				new IUserLoginStatus() {
@@ -164,14 +165,17 @@ public class HouseBillHisActivity extends BaseActivity implements ListViewXML.IX
 														"会话已经过期，请重新登录", false);
 												forward(UserLoginActivity.class);
 											}else {
+												refreshStop();
 												// getString throws if "error" is absent. The catch
-												// below then swallows it and no toast is shown.
+												// below then stops the refresh states, and no toast
+												// is shown.
 												String error = jObject.getString("error");
 												Toast.makeText(HouseBillHisActivity.this, error,
 														Toast.LENGTH_LONG).show();
 											}
 										} catch (JSONException e) {
 											e.printStackTrace();
+											refreshStop();
 										}
 
 									}
@@ -180,6 +184,11 @@ public class HouseBillHisActivity extends BaseActivity implements ListViewXML.IX
 									public void onFailure(Throwable error,
 											String content) {
 										mProgressDialog.dismiss();
+										// A failed load-more asks for the same page again next time.
+										if (page > 1) {
+											HouseBillHisActivity.this.page = page - 1;
+										}
+										refreshStop();
 										showNetworkEerror(error);
 									}
 								});
@@ -187,7 +196,7 @@ public class HouseBillHisActivity extends BaseActivity implements ListViewXML.IX
 
 					@Override
 					public void loginFail() {
-
+						mProgressDialog.dismiss();
 					}
 				});
 	}

@@ -125,6 +125,7 @@ public class MyCenterOrderActivity extends BaseActivity implements ListViewXML.I
 		params.add("page_size", String.valueOf(pageSize));
 		if(1 == page && orderList != null & orderList.size() > 0){
 			orderList.clear();
+			orderAdapter.notifyDataSetChanged();
 		}
 		HttpUtil.get(url, params, new AsyncHttpResponseHandler() {
 			@Override
@@ -138,6 +139,8 @@ public class MyCenterOrderActivity extends BaseActivity implements ListViewXML.I
 					if (result == 1) {
 						JSONArray dataArry = obg.getJSONArray("data");
 						if (dataArry == null || dataArry.length() <= 0) {
+							refreshStop();
+							mlistView.setPullLoadEnable(false);
 							return;
 						}
 						
@@ -194,6 +197,7 @@ public class MyCenterOrderActivity extends BaseActivity implements ListViewXML.I
 							mlistView.setPullLoadEnable(true);
 						}
 					} else {
+						refreshStop();
 						// Expired session: close this screen and send the user to log in.
 						if (result == -403) {
 							finish();
@@ -207,6 +211,7 @@ public class MyCenterOrderActivity extends BaseActivity implements ListViewXML.I
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					refreshStop();
 					Toast.makeText(MyCenterOrderActivity.this, e.getMessage(),
 							Toast.LENGTH_SHORT).show();
 				}
@@ -215,6 +220,11 @@ public class MyCenterOrderActivity extends BaseActivity implements ListViewXML.I
 
 			@Override
 			public void onFailure(Throwable error, String content) {
+				// A failed load-more asks for the same page again next time.
+				if (page > 1) {
+					MyCenterOrderActivity.this.page = page - 1;
+				}
+				refreshStop();
 				showNetworkEerror(error);
 			}
 		});

@@ -123,7 +123,7 @@ public class ShopWriteOrderActivity extends BaseActivity implements
 
 								@Override
 								public void onClick(View button) {
-									forward(ShopWriteOrderActivity.class);
+									getMakeOrdre();
 								}
 							});
 				}
@@ -287,7 +287,7 @@ public class ShopWriteOrderActivity extends BaseActivity implements
 		params.add("payment_method", paymentMethod + "");
 		params.add("consignee_id", consignee_id);
 		params.add("variant_ids", ids);
-		params.add("msg", "");
+		params.add("msg", show_gave_word.getText().toString());
 		if (ids == null || ids.length() == 1) {
 			return;
 		}

@@ -3,6 +3,7 @@ package com.soldevik.pinlife.adapter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -88,6 +89,7 @@ public class MyCenterOrderAdapter extends BaseAdapter {
 			holder.order_count = (TextView) view
 					.findViewById(R.id.order_txt_count);
 			holder.order_nub = (TextView) view.findViewById(R.id.order_txt_no);
+			holder.stateColors = holder.order_state.getTextColors();
 			holder.order_fk = (Button) view.findViewById(R.id.orde_fk_btn);
 			holder.ll_add = (LinearLayout) view
 					.findViewById(R.id.ll_add_content);
@@ -109,6 +111,8 @@ public class MyCenterOrderAdapter extends BaseAdapter {
 		if (mycenterorder.getOrder_state().equals("已完成")) {
 
 			holder.order_state.setTextColor(context.getResources().getColor(R.color.gray));
+		} else {
+			holder.order_state.setTextColor(holder.stateColors);
 		}
 
 		// Only orders in the "未支付" state get an active pay button that requests a payment URL.
@@ -237,6 +241,7 @@ public class MyCenterOrderAdapter extends BaseAdapter {
 	class ViewHolder {
 		TextView order_nub;
 		TextView order_state;
+		ColorStateList stateColors;
 		TextView order_name;
 		TextView order_price;
 		TextView order_count;

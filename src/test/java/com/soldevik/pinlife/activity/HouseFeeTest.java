@@ -9,6 +9,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -23,6 +24,8 @@ import com.soldevik.pinlife.GlobalValue;
 import com.soldevik.pinlife.R;
 import com.soldevik.pinlife.alipay.ExternalPartnerActivity;
 import com.soldevik.pinlife.bean.UserInfo;
+
+import backend.StubServer;
 
 /** The property fee (HouseBillAddActivity) and its history (HouseBillHisActivity). */
 public class HouseFeeTest extends AppTestBase {
@@ -128,5 +131,53 @@ public class HouseFeeTest extends AppTestBase {
 		type(bill, R.id.ownername, "张三");
 		click(bill, R.id.btn_pay);
 		assertEquals("请先选择单元", latestToast());
+	}
+
+	@Test
+	public void feeScreenOpensForAnEstateTheServerNoLongerKnows() throws Exception {
+		login("13800000001", "123456");
+		chooseEstate(99, "旧小区");
+		HouseBillAddActivity bill = start(HouseBillAddActivity.class);
+		settle();
+		assertEquals(0, ((ViewPager) bill.findViewById(R.id.pager)).getChildCount());
+	}
+
+	private void addBills(int n) throws Exception {
+		UserInfo me = login("13800000001", "123456");
+		for (int i = 0; i < n; i++) {
+			call("bills/add", "user_id=1&token=" + me.getToken()
+					+ "&house_id=1&payer_name=a&pay_quantity=3&payment_method=0");
+		}
+	}
+
+	@Test
+	public void historyStopsLoadingAfterTheLastPageOrANetworkFailure() throws Exception {
+		chooseEstate(1, "阳光花园");
+		addBills(10);
+		HouseBillHisActivity his = start(HouseBillHisActivity.class);
+		ListView lv = (ListView) his.findViewById(R.id.list_history);
+		View footer = (View) his.findViewById(R.id.xlistview_footer_content).getParent();
+		View loading = his.findViewById(R.id.xlistview_footer_progressbar);
+		waitFor(() -> rows(his) == 10);
+		int port = server.port();
+		server.stop();
+		footer.performClick();
+		waitForToast("服务器连接失败，请检查您的网络！");
+		assertEquals(View.GONE, loading.getVisibility());
+
+		server = StubServer.start(port);
+		addBills(19); // with the seed's bill, two full pages
+		footer.performClick();
+		waitFor(() -> rows(his) == 20);
+		footer.performClick();
+		waitForToast("没有更多了");
+		assertEquals(View.GONE, loading.getVisibility());
+
+		server.stop();
+		int shown = ShadowToast.shownToastCount();
+		pull(lv);
+		lv.scrollListBy(lv.getHeight()); // scrolled while the list reloads
+		waitFor(() -> ShadowToast.shownToastCount() > shown);
+		assertEquals(View.GONE, his.findViewById(R.id.xlistview_header_progressbar).getVisibility());
 	}
 }

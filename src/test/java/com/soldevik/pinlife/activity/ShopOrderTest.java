@@ -10,6 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.view.View;
@@ -21,6 +22,8 @@ import com.soldevik.pinlife.R;
 import com.soldevik.pinlife.alipay.ExternalPartnerActivity;
 import com.soldevik.pinlife.bean.UserInfo;
 import com.unionpay.UPPayAssistEx;
+
+import backend.StubServer;
 
 /** Checkout from the cart, the payment screens and my orders. */
 public class ShopOrderTest extends AppTestBase {
@@ -158,5 +161,55 @@ public class ShopOrderTest extends AppTestBase {
 		pull(lv);
 		waitFor(() -> orders.findViewById(R.id.xlistview_header_progressbar).getVisibility() == View.GONE);
 		assertEquals(1, rows(lv).getCount());
+	}
+
+	@Test
+	public void titleSubmitWithANotePlacesTheOrder() throws Exception {
+		addToCart(login("13800000001", "123456"), 5, 1);
+		ShopWriteOrderActivity w = checkout().get();
+		waitFor(() -> w.findViewById(R.id.id_rlt_dj_dz).getVisibility() == View.VISIBLE);
+		type(w, R.id.order_edtxt_gave_word, "放门卫室");
+		click(w, R.id.right_btn);
+		assertEquals(ExternalPartnerActivity.class.getName(), waitStarted(w).getComponent().getClassName());
+	}
+
+	@Test
+	public void myOrdersStopLoadingAfterAnEmptyAnswerOrANetworkFailure() throws Exception {
+		UserInfo u = login("13800000001", "123456");
+		MyCenterOrderActivity orders = start(MyCenterOrderActivity.class);
+		ListView lv = (ListView) orders.findViewById(R.id.list_order);
+		View refreshing = orders.findViewById(R.id.xlistview_header_progressbar);
+		View loading = orders.findViewById(R.id.xlistview_footer_progressbar);
+		waitForToast("暂无订单");
+		pull(lv);
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals(View.GONE, refreshing.getVisibility());
+
+		sixOrders(u);
+		pull(lv);
+		waitFor(() -> rows(lv).getCount() == 5);
+		int port = server.port();
+		server.stop();
+		loadMore(lv);
+		waitForToast("服务器连接失败，请检查您的网络！");
+		assertEquals(View.GONE, loading.getVisibility());
+		server = StubServer.start(port);
+		u = login("13800000001", "123456");
+		sixOrders(u);
+		loadMore(lv);
+		waitFor(() -> rows(lv).getCount() == 6);
+
+		server.stop();
+		int shown = ShadowToast.shownToastCount();
+		pull(lv);
+		lv.scrollListBy(lv.getHeight()); // scrolled while the list reloads
+		waitFor(() -> ShadowToast.shownToastCount() > shown);
+		assertEquals(View.GONE, refreshing.getVisibility());
+	}
+
+	private void sixOrders(UserInfo u) throws Exception {
+		for (int v : new int[] { 1, 2, 3, 5, 6, 9 }) {
+			order(u, v, "0");
+		}
 	}
 }
