@@ -446,6 +446,7 @@ public class ActivityDiscussList extends BaseActivity implements
 		// request, so the list stays empty if the request fails.
 		if (1 == page && diss != null && diss.size() > 0) {
 			diss.clear();
+			adapter.notifyDataSetChanged();
 		}
 		String url = "party/comments";
 		mProgressDialog.show();
@@ -458,10 +459,10 @@ public class ActivityDiscussList extends BaseActivity implements
 				try {
 					jsonObject = new JSONObject(content);
 					int code = jsonObject.optInt("code");
-					// Any code other than 1 disables load-more and leaves the refresh indicator
-					// running.
+					// Any code other than 1 disables load-more and stops the refresh indicator.
 					if (1 != code) {
 						listView.setPullLoadEnable(false);
+						refreshStop();
 					} else {
 						JSONArray jArray = jsonObject.getJSONArray("data");
 						if (jArray.length() != 0) {
@@ -507,6 +508,7 @@ public class ActivityDiscussList extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					refreshStop();
 				}
 			}
 
@@ -514,6 +516,11 @@ public class ActivityDiscussList extends BaseActivity implements
 			public void onFailure(Throwable error, String content) {
 				mProgressDialog.dismiss();
 				showNetworkEerror(error);
+				// A failed load-more asks for the same page next time.
+				if (page > 1) {
+					ActivityDiscussList.this.page--;
+				}
+				refreshStop();
 			}
 		});
 	}
@@ -539,8 +546,7 @@ public class ActivityDiscussList extends BaseActivity implements
 	 */
 	@Override
 	public void onLoadMore() {
-		// page is incremented before the request, so the counter advances even if the request
-		// fails.
+		// page is incremented before the request; a failed request steps it back.
 		getCommList(++page);
 	}
 	

@@ -5,7 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.soldevik.pinlife.R;
-import com.soldevik.pinlife.util.ImageUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class ActivityShowImage extends BaseActivity {
@@ -30,10 +31,15 @@ public class ActivityShowImage extends BaseActivity {
 	@Override
 	protected void initData() {
 		String url = this.getIntent().getStringExtra("url");
-		// The bitmap is fetched synchronously on the calling thread before the zoom attacher is
-		// created.
-		Bitmap bitmap = ImageUtils.getBitmapFromUrl(url);
-		mImageView.setImageBitmap(bitmap);
+		// The bitmap is fetched on the loader's threads; the zoom attacher, created now, is updated
+		// when it arrives.
+		ImageLoader.getInstance().loadImage(url, new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				mImageView.setImageBitmap(loadedImage);
+				mAttacher.update();
+			}
+		});
 		
 		//初始化attacher
 		mAttacher = new PhotoViewAttacher(mImageView);

@@ -575,7 +575,7 @@ public class PostActivityDetails extends BaseActivity {
 
 							// Empty entries are skipped. ["", "a", "b"] gives the roll ["a", "b"]
 							// and shareLogoUrl "a".
-							if (logosArr.length() > 0) {
+							if (logosArr != null && logosArr.length() > 0) {
 								for (int index = 0; index < logosArr.length(); index++) {
 									String logos_url = (String) logosArr
 											.get(index);
@@ -595,7 +595,7 @@ public class PostActivityDetails extends BaseActivity {
 							// Entry n goes to the view with id "img_head_n". The index also counts
 							// empty entries, so a blank at 1 leaves img_head_1 hidden. Ids missing
 							// from the layout are skipped.
-							if (joinArr.length() > 0) {
+							if (joinArr != null && joinArr.length() > 0) {
 								String packageName = KernelManager
 										._GetObject().getMyPackName();
 								for (int index = 0; index < joinArr.length(); index++) {
@@ -734,9 +734,8 @@ public class PostActivityDetails extends BaseActivity {
 								tvOne.setVisibility(View.GONE);
 							}
 						}, 1000);
-						// likeNumber is not updated here, so the count shown is always the loaded
-						// value plus one.
-						tvPraiseNumber.setText(String.valueOf(likeNumber + 1));
+						// likeNumber counts this praise too, so a later one adds one more.
+						tvPraiseNumber.setText(String.valueOf(++likeNumber));
 						// Stored only after a successful praise, so a failed request does not
 						// start the 3-minute window.
 						DbLocation.getInstance().setKeyValue(key,

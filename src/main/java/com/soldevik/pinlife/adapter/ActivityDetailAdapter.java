@@ -107,6 +107,7 @@ public class ActivityDetailAdapter extends BaseAdapter
 		vh.tvActivityContent.setText(activtyDetail.getActivityContent());
 		vh.tvPeopleNumber.setText(activtyDetail.getPostPeopleNumber());
 		vh.tvMoney.setText(activtyDetail.getActivityMoney());
+		vh.imgMakePraise.setBackgroundResource(R.drawable.img_zan_on);
 		// The listener is set on every bind and replaces any left by a recycled row, so a click
 		// always targets this row's activity.
 		vh.imgMakePraise.setOnClickListener(new View.OnClickListener()

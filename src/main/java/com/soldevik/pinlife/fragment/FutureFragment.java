@@ -68,7 +68,7 @@ public class FutureFragment extends BaseFragment implements TitleView.OnLeftButt
                 btnActivity.setTextColor(getResources().getColor(R.color.light_yellow));
                 btnGarden.setTextColor(getResources().getColor(R.color.white));
 
-                getFuture(1);
+                onRefresh();
 
                 break;
             case R.id.btn_id_garden:
@@ -84,7 +84,7 @@ public class FutureFragment extends BaseFragment implements TitleView.OnLeftButt
                 btnGarden.setTextColor(getResources().getColor(R.color.light_yellow));
                 btnActivity.setTextColor(getResources().getColor(R.color.white));
 
-                getFuture(1);
+                onRefresh();
                 break;
         }
     }
@@ -168,6 +168,7 @@ public class FutureFragment extends BaseFragment implements TitleView.OnLeftButt
         //请求第一页时，清空集合
         if(page == 1 && parties != null && parties.size() > 0){
             parties.clear();
+            adapter.notifyDataSetChanged();
         }
 
 
@@ -180,6 +181,7 @@ public class FutureFragment extends BaseFragment implements TitleView.OnLeftButt
                     // Any code other than 1 turns off load-more and shows the server error.
                     if(code!=1){
                         listView.setPullLoadEnable(false);
+                        refreshStop();
                         String error=jObject.optString("error");
                         Toast.makeText(getActivity(),error, Toast.LENGTH_SHORT).show();
 
@@ -219,7 +221,17 @@ public class FutureFragment extends BaseFragment implements TitleView.OnLeftButt
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    refreshStop();
                 }
+            }
+
+            @Override
+            public void onFailure(Throwable error, String content) {
+                // A failed load-more asks for the same page next time.
+                if (page > 1) {
+                    FutureFragment.this.page--;
+                }
+                refreshStop();
             }
         });
     }

@@ -1,10 +1,12 @@
 package com.soldevik.pinlife.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -27,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.soldevik.pinlife.AppTestBase;
+import com.soldevik.pinlife.GlobalValue;
 import com.soldevik.pinlife.R;
 import com.soldevik.pinlife.bean.ChatEmoji;
 import com.soldevik.pinlife.common.Bimp;
@@ -73,15 +76,33 @@ public class PartyDiscussTest extends AppTestBase {
 		waitFor(() -> rows(list(a)).getCount() == 10);
 		assertEquals("王邻居说：第8条", content(a, 0).toString());
 		assertEquals("张业主回复王邻居：不用，会统一安排午餐。", content(a, 9).toString());
+		String host = GlobalValue.PSH_SERVER_HOST;
+		GlobalValue.PSH_SERVER_HOST = "http://127.0.0.1:1/"; // no network for this load-more
+		loadMore(list(a));
+		waitForToast("服务器连接失败，请检查您的网络！");
+		GlobalValue.PSH_SERVER_HOST = host;
 		loadMore(list(a));
 		waitFor(() -> rows(list(a)).getCount() == 11);
 		assertEquals("王邻居说：活动需要自己带午餐吗？", content(a, 10).toString());
 		pull(list(a));
+		PartyTest.scroll(list(a)); // before the reply
 		waitFor(() -> rows(list(a)).getCount() == 10);
 		loadMore(list(a));
 		waitFor(() -> rows(list(a)).getCount() == 11);
 		c.pause().resume(); // back from the gallery, each comment shows once
 		waitFor(() -> rows(list(a)).getCount() == 10);
+	}
+
+	@Test
+	public void refreshOfADiscussionWithoutCommentsStops() {
+		chooseEstate(1, "阳光花园");
+		PostActivityDetails d = PartyTest.openParty(start(TabHostActivity.class), 5);
+		click(d, R.id.img_id_comment);
+		ActivityDiscussList a = next(d, ActivityDiscussList.class);
+		settle();
+		type(a, R.id.xlistview_header_time, "");
+		pull(list(a));
+		waitFor(() -> text(a, R.id.xlistview_header_time).length() > 0);
 	}
 
 	@Test
@@ -148,7 +169,20 @@ public class PartyDiscussTest extends AppTestBase {
 		((ViewGroup) grid.getChildAt(0)).getChildAt(0).performClick();
 		ActivityShowImage show = next(a, ActivityShowImage.class);
 		ImageView image = (ImageView) show.findViewById(R.id.snoop);
-		assertNotNull(image.getDrawable());
+		waitFor(() -> image.getDrawable() != null);
 		assertEquals(ImageView.ScaleType.MATRIX, image.getScaleType());
+
+		// a picture on the phone is read off the main thread too
+		Uri photo = Uri.parse("content://media/external/images/media/1");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		Thread[] reader = new Thread[1];
+		shadowOf(a.getContentResolver()).registerInputStreamSupplier(photo, () -> {
+			reader[0] = Thread.currentThread();
+			return new ByteArrayInputStream(png.toByteArray());
+		});
+		ActivityShowImage local = start(ActivityShowImage.class, new Intent().putExtra("url", photo.toString()));
+		waitFor(() -> ((ImageView) local.findViewById(R.id.snoop)).getDrawable() != null);
+		assertNotSame(Thread.currentThread(), reader[0]);
 	}
 }

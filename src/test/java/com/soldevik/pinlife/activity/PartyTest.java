@@ -4,16 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import com.soldevik.pinlife.AppTestBase;
 import com.soldevik.pinlife.GlobalValue;
@@ -43,6 +51,14 @@ public class PartyTest extends AppTestBase {
 		return detail;
 	}
 
+	/** A finger drags the list 200 pixels up. */
+	static void scroll(ListView lv) {
+		long t = SystemClock.uptimeMillis();
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 100, 0));
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 100, 0));
+	}
+
 	private void join(String phone, int party) throws Exception {
 		JSONObject s = new JSONObject(call("user/login", "phone=" + phone + "&password=123456")).getJSONObject("data");
 		call("party/join_in", "user_id=" + s.getInt("user_id") + "&token=" + s.getString("token") + "&id=" + party + "&type=0");
@@ -56,6 +72,17 @@ public class PartyTest extends AppTestBase {
 		waitFor(() -> rows(lv).getCount() == 6);
 		TextView title = (TextView) rows(lv).getView(0, null, lv).findViewById(R.id.tv_activity_title);
 		assertEquals("亲子观影", title.getText().toString());
+		String host = GlobalValue.PSH_SERVER_HOST;
+		GlobalValue.PSH_SERVER_HOST = "http://127.0.0.1:1/"; // no network for this load-more
+		loadMore(lv);
+		waitFor(() -> tabs.findViewById(R.id.xlistview_footer_progressbar).getVisibility() == View.GONE);
+		GlobalValue.PSH_SERVER_HOST = host;
+		loadMore(lv);
+		waitFor(() -> rows(lv).getCount() == 7);
+		click(tabs, R.id.btn_id_garden);
+		waitFor(() -> rows(lv).getCount() == 2);
+		click(tabs, R.id.btn_id_activity); // the other tab pages from 1 again
+		waitFor(() -> rows(lv).getCount() == 6);
 		loadMore(lv);
 		waitFor(() -> rows(lv).getCount() == 7);
 
@@ -66,11 +93,25 @@ public class PartyTest extends AppTestBase {
 		assertEquals("翠湖苑", ((TextView) row.findViewById(R.id.tv_id_garden)).getText().toString());
 		type(tabs, R.id.xlistview_header_time, "");
 		pull(lv);
+		scroll(lv); // before the reply
 		waitFor(() -> text(tabs, R.id.xlistview_header_time).length() > 0);
 		assertEquals(2, rows(lv).getCount());
 
 		click(tabs, R.id.btn_id_activity);
 		waitFor(() -> rows(lv).getCount() == 6);
+	}
+
+	@Test
+	public void refreshOfAnEstateWithoutPartiesStops() {
+		chooseEstate(3, "新苑");
+		TabHostActivity tabs = start(TabHostActivity.class);
+		ListViewXML lv = partyList(tabs);
+		waitFor(() -> rows(lv).getCount() == 6);
+		click(tabs, R.id.btn_id_garden);
+		waitForToast("暂无活动");
+		type(tabs, R.id.xlistview_header_time, "");
+		pull(lv);
+		waitFor(() -> text(tabs, R.id.xlistview_header_time).length() > 0);
 	}
 
 	@Test
@@ -130,6 +171,24 @@ public class PartyTest extends AppTestBase {
 		assertEquals("周末亲子烘焙", wx.getShareContent());
 		assertEquals(GlobalValue.PSH_SERVER_HOST + "h5/party/2/", wx.getTargetUrl());
 		assertEquals(GlobalValue.PSH_SERVER_HOST + "img/party2_1.png", wx.getShareImage().toUrl());
+	}
+
+	@Test
+	public void detailWithoutPicturesOrParticipantsShows() throws Exception {
+		HttpServer other = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		other.createContext("/", ex -> {
+			byte[] body = "{\"code\":1,\"data\":{\"title\":\"新活动\",\"status\":\"Pending\"}}".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		other.start();
+		GlobalValue.PSH_SERVER_HOST = "http://127.0.0.1:" + other.getAddress().getPort() + "/";
+		PostActivityDetails d = start(PostActivityDetails.class, new Intent().putExtra("id", 8));
+		waitFor(() -> text(d, R.id.tv_activity_title).length() > 0);
+		BaseShareContent wx = UMServiceFactory.getUMSocialService("com.umeng.share").getShareContent(SHARE_MEDIA.WEIXIN);
+		assertEquals("新活动", wx.getShareContent());
+		other.stop(0);
 	}
 
 	@Test
