@@ -31,8 +31,11 @@ public class ActivityShowImage extends BaseActivity {
 	@Override
 	protected void initData() {
 		String url = this.getIntent().getStringExtra("url");
-		// The bitmap is fetched on the loader's threads; the zoom attacher, created now, is updated
-		// when it arrives.
+		
+		//初始化attacher
+		mAttacher = new PhotoViewAttacher(mImageView);
+		// The bitmap is fetched on the loader's threads; the zoom attacher, created above, is
+		// updated when it arrives.
 		ImageLoader.getInstance().loadImage(url, new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -40,9 +43,6 @@ public class ActivityShowImage extends BaseActivity {
 				mAttacher.update();
 			}
 		});
-		
-		//初始化attacher
-		mAttacher = new PhotoViewAttacher(mImageView);
 		
 	}
 

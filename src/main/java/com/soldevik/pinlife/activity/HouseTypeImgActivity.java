@@ -55,10 +55,9 @@ public class HouseTypeImgActivity extends BaseActivity {
 
 		// 设置图片自适应
 		try {
+			mAttacher = new PhotoViewAttacher(roomType);
 			// The bitmap is loaded off the main thread; when it arrives it replaces the image set by
-			// displayImage and the attacher, made at once, is updated to zoom it. A missing address
-			// completes at once with no bitmap, before the attacher exists, and the catch then leaves
-			// the screen without zoom.
+			// displayImage and the attacher, made above, is updated to zoom it.
 			ImageLoader.getInstance().loadImage(house_type_img, new SimpleImageLoadingListener() {
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
@@ -66,7 +65,6 @@ public class HouseTypeImgActivity extends BaseActivity {
 					mAttacher.update();
 				}
 			});
-			mAttacher = new PhotoViewAttacher(roomType);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}  catch (OutOfMemoryError e) { 
@@ -82,7 +80,7 @@ public class HouseTypeImgActivity extends BaseActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// the attacher is missing when the screen had no image address
+		// the attacher is missing when it could not be made
 		if (mAttacher != null) {
 			mAttacher.cleanup();
 		}
