@@ -5,9 +5,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -17,6 +20,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.KeyEvent;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.soldevik.pinlife.AppTestBase;
 import com.soldevik.pinlife.GlobalValue;
@@ -95,5 +99,33 @@ public class StartTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull("onSuccess did not run", answer.get());
 		assertEquals(1, new JSONObject(answer.get()).getInt("code"));
+	}
+
+	/** A request held up once it has its connection, while another one runs and ends: both are answered. */
+	@Test
+	public void requestsRunningAtOnceAreEachAnswered() throws Exception {
+		Field f = HttpUtil.class.getDeclaredField("client");
+		f.setAccessible(true);
+		DefaultHttpClient http = (DefaultHttpClient) ((AsyncHttpClient) f.get(null)).getHttpClient();
+		http.addRequestInterceptor((request, context) -> {
+			if (request.getRequestLine().getUri().endsWith("?held")) {
+				try {
+					Thread.sleep(1000);
+				} catch (InterruptedException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		}, 0);
+		AtomicInteger answered = new AtomicInteger();
+		for (String path : new String[] { "tool/provinces?held", "tool/estates" }) {
+			HttpUtil.get(path, new AsyncHttpResponseHandler() {
+				@Override
+				public void onSuccess(String response) {
+					answered.incrementAndGet();
+				}
+			});
+			Thread.sleep(300);
+		}
+		waitFor(() -> answered.get() == 2);
 	}
 }
