@@ -170,6 +170,13 @@ public abstract class AppTestBase {
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 600, 0));
 	}
 
+	/** The visibility of the list's progress ring: the header's (refresh) or the footer's (load more). */
+	protected static int ring(ListView lv, boolean header) {
+		View row = lv.getAdapter().getView(header ? 0 : lv.getAdapter().getCount() - 1, null, lv);
+		return row.findViewById(header ? R.id.xlistview_header_progressbar : R.id.xlistview_footer_progressbar)
+				.getVisibility();
+	}
+
 	/** Taps the footer row ("load more"). */
 	protected static void loadMore(ListView lv) {
 		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();

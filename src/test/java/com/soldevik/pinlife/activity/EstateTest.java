@@ -148,10 +148,6 @@ public class EstateTest extends AppTestBase {
 		assertEquals("tel:0571-86000001", dial.getDataString());
 	}
 
-	private static int spinner(ListView lv, int id, int pos) {
-		return lv.getAdapter().getView(pos, null, lv).findViewById(id).getVisibility();
-	}
-
 	@Test
 	public void refreshEmptiesTheShownListAndStopsSpinningWhenOffline() {
 		chooseEstate(1, "阳光花园");
@@ -166,7 +162,7 @@ public class EstateTest extends AppTestBase {
 		lv.layout(lv.getLeft(), lv.getTop(), lv.getRight(), lv.getBottom());
 		assertNull(lv.findViewById(R.id.around_name));
 		waitForToast("服务器连接失败，请检查您的网络！");
-		assertEquals(View.GONE, spinner(lv, R.id.xlistview_header_progressbar, 0));
+		assertEquals(View.GONE, ring(lv, true));
 	}
 
 	@Test
@@ -178,7 +174,7 @@ public class EstateTest extends AppTestBase {
 		settle();
 		pull(lv);
 		settle();
-		assertEquals(View.GONE, spinner(lv, R.id.xlistview_header_progressbar, 0));
+		assertEquals(View.GONE, ring(lv, true));
 	}
 
 	@Test

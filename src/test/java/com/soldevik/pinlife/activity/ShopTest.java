@@ -2,6 +2,7 @@ package com.soldevik.pinlife.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,13 +79,6 @@ public class ShopTest extends AppTestBase {
 		return ((Map<String, List<Map<String, String>>>) field(field(server, "api"), "tables")).get(kind);
 	}
 
-	/** Whether the list's header (refresh) or footer (load more) shows its progress ring. */
-	static boolean spinning(ListView lv, boolean header) {
-		View row = lv.getAdapter().getView(header ? 0 : lv.getAdapter().getCount() - 1, null, lv);
-		int ring = header ? R.id.xlistview_header_progressbar : R.id.xlistview_footer_progressbar;
-		return row.findViewById(ring).getVisibility() == View.VISIBLE;
-	}
-
 	void addToCart(UserInfo u, int variant, int quantity) throws Exception {
 		call("cart/add", "user_id=" + u.getUserId() + "&token=" + u.getToken() + "&variant_id=" + variant
 				+ "&quantity=" + quantity);
@@ -118,11 +112,11 @@ public class ShopTest extends AppTestBase {
 		products.clear();
 		pull(lv);
 		waitForToast("暂无商品");
-		assertFalse(spinning(lv, true));
+		assertNotEquals(View.VISIBLE, ring(lv, true));
 		server.stop();
 		pull(lv);
 		waitForToast("服务器连接失败，请检查您的网络！");
-		assertFalse(spinning(lv, true));
+		assertNotEquals(View.VISIBLE, ring(lv, true));
 		assertEquals(10, rows(lv).getCount());
 	}
 
@@ -208,7 +202,7 @@ public class ShopTest extends AppTestBase {
 		server.stop();
 		loadMore(comments);
 		waitForToast("服务器连接失败，请检查您的网络！");
-		assertFalse(spinning(comments, false));
+		assertNotEquals(View.VISIBLE, ring(comments, false));
 	}
 
 	@Test
