@@ -21,7 +21,7 @@ import com.soldevik.pinlife.fragment.FutureFragment;
 import com.soldevik.pinlife.util.DbLocation;
 import com.soldevik.pinlife.util.HttpUtil;
 import com.soldevik.pinlife.util.ImageUtils;
-import com.soldevik.pinlife.widget.StringUtil;
+import com.soldevik.pinlife.util.StringUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 

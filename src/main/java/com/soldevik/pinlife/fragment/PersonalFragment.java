@@ -35,9 +35,9 @@ import com.soldevik.pinlife.util.DbLocation;
 import com.soldevik.pinlife.util.HttpUtil;
 import com.soldevik.pinlife.util.ImageUtils;
 import com.soldevik.pinlife.util.LogUtil;
+import com.soldevik.pinlife.util.StringUtil;
 import com.soldevik.pinlife.util.ToastUtil;
 import com.soldevik.pinlife.widget.RoundImageView;
-import com.soldevik.pinlife.widget.StringUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 

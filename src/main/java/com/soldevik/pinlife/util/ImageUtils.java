@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.soldevik.pinlife.widget.LoadingImageView;
-import com.soldevik.pinlife.widget.StringUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageLoadingProgressListener;

@@ -1,8 +1,0 @@
-package com.soldevik.pinlife.widget;
-
-public class StringUtil {
-
-	public static boolean isNullString(String s) {
-		return com.soldevik.pinlife.util.StringUtil.isNullString(s);
-	}
-}
