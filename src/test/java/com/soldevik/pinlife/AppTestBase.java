@@ -63,7 +63,7 @@ public abstract class AppTestBase {
 		// The stores are singletons bound to the first application they saw; each test has a new one.
 		reset("com.soldevik.pinlife.util.DbLocation", "instance");
 		reset("com.soldevik.pinlife.common.PsPushUserDao", "mAppStoreSetting");
-		com.soldevik.pinlife.common.Bimp.drr.clear();
+		com.soldevik.pinlife.common.Bimp.paths.clear();
 		com.soldevik.pinlife.activity.UserLoginActivity.loginStatus = null;
 		// The payment stand-ins answer unpaid unless a test says otherwise.
 		com.alipay.sdk.app.PayTask.setPaid(false);

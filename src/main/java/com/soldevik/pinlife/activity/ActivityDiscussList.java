@@ -118,7 +118,7 @@ public class ActivityDiscussList extends BaseActivity implements
 			break;
 		case R.id.tv_id_picture:
 			// Caps attachments at 4 and checks before opening the picker.
-			if (Bimp.drr.size() >= 4) {
+			if (Bimp.paths.size() >= 4) {
 				ToastUtil.showInfo(getApplicationContext(), "图片已满4张", false);
 				return;
 			}
@@ -126,7 +126,7 @@ public class ActivityDiscussList extends BaseActivity implements
 			startActivity(intent);
 			break;
 		case R.id.tv_id_photo:
-			if (Bimp.drr.size() >= 4) {
+			if (Bimp.paths.size() >= 4) {
 				ToastUtil.showInfo(getApplicationContext(), "图片已满4张", false);
 				return;
 			}
@@ -228,9 +228,9 @@ public class ActivityDiscussList extends BaseActivity implements
 	public void onResume() {
 		super.onResume();
 		imageShow.reload();
-		// The image strip is shown only while Bimp.drr holds at least one image. It is reloaded
+		// The image strip is shown only while Bimp.paths holds at least one image. It is reloaded
 		// here because picture selection runs in another activity and returns to this one.
-		if (Bimp.drr.size() > 0) {
+		if (Bimp.paths.size() > 0) {
 			imageShow.setVisibility(View.VISIBLE);
 		} else {
 			imageShow.setVisibility(View.GONE); // 无图片
@@ -563,7 +563,7 @@ public class ActivityDiscussList extends BaseActivity implements
 				params.put("replied_to_id", ActivityDiscussList.this.repliedId);
 				params.put("body_plain", edtxtActivityComment.getText().toString());
 				String response = UploadUtil.postFile(url, params, "imgs[]",
-						Bimp.drr);
+						Bimp.paths);
 				LogUtil.d("response=" + response);
 				// Clears the reply target after every post, whether it succeeded or failed, so the
 				// next comment is not a reply by default.

@@ -184,18 +184,18 @@ public abstract class BaseActivity extends FragmentActivity implements
 			public void onSuccess(String content) {
 				LogUtil.d("获取支付地址接口 调用成功！" + content);
 				try {
-					JSONObject jobObject = new JSONObject(content);
-					int code = jobObject.optInt("code");
+					JSONObject jsonObject = new JSONObject(content);
+					int code = jsonObject.optInt("code");
 					if (code == -403) {
 						finish();
 						ToastUtil.showInfo(getApplicationContext(),
 								"会话已经过期，请重新登录", false);
 						forward(UserLoginActivity.class);
 					} else if(code!=1){
-						String error = jobObject.optString("error");
+						String error = jsonObject.optString("error");
 						ToastUtil.showInfo(getApplicationContext(), error, false);
 					} else {
-						JSONObject data = jobObject.optJSONObject("data");
+						JSONObject data = jsonObject.optJSONObject("data");
 						String payment_method = data
 								.optString("payment_method");
 						// Method "0" passes the order fields to ExternalPartnerActivity. Any value

@@ -212,10 +212,10 @@ public class EstateLifeServiceActivity extends BaseActivity {
 			public boolean onTouch(View v, MotionEvent event) {
 				// A touch released above the top of rl_pop_content, in the dimmed area, closes the
 				// popup. Returning true consumes every touch so nothing behind it reacts.
-				int height = layPop.findViewById(R.id.rl_pop_content).getTop();
+				int top = layPop.findViewById(R.id.rl_pop_content).getTop();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
-					if (y < height) {
+					if (y < top) {
 						window.dismiss();
 					}
 				}

@@ -57,7 +57,7 @@ public class HouseBillAddActivity extends BaseActivity implements
 	private TextView mTvTotalPrice,mTvMonthNum;
 	private float mTotalPrice;
 	private RadioButton zfb,yl;
-	private TextView lastmonth2;
+	private TextView mTvLastMonth;
 	private RadioGroup gr;
 	private ImageRollView imageRollView;
 	
@@ -112,7 +112,7 @@ public class HouseBillAddActivity extends BaseActivity implements
 		mTvMonthNum=(TextView) findViewById(R.id.month_num);
 		zfb=(RadioButton)findViewById(R.id.costs_zhifubao);
 		yl=(RadioButton)findViewById(R.id.costs_yinlian);
-		lastmonth2=(TextView)findViewById(R.id.last_month);
+		mTvLastMonth=(TextView)findViewById(R.id.last_month);
 		gr=(RadioGroup)findViewById(R.id.radioGroup);
 		imageRollView = (ImageRollView)findViewById(R.id.bra_imageRollView);
 		
@@ -395,7 +395,7 @@ public class HouseBillAddActivity extends BaseActivity implements
 	    String strTotal = numberFormat.format(mTotalPrice);
 		mTvTotalPrice.setText(strTotal + "元");
 		mTvMonthNum.setText(quantity + "个月");
-		lastmonth2.setText(lastMonth);
+		mTvLastMonth.setText(lastMonth);
 		
 		// Values are written first and then cleared if any of block, floor or house is missing;
 		// the last-paid month is not cleared.

@@ -122,19 +122,19 @@ public class HouseClickFixActivity extends BaseActivity {
 			public void onSuccess(String response) {
 				LogUtil.d("获取一键报修电话接口", response);
 				try {
-					JSONObject obg=new JSONObject(response);
-					int code=obg.optInt("code");
+					JSONObject json=new JSONObject(response);
+					int code=json.optInt("code");
 
 
 					// Any code other than 1 shows the server's "error" text and leaves tel
 					// unchanged.
 					if (code!=1) {
-						String error=obg.optString("error");
+						String error=json.optString("error");
 						LogUtil.e("获取一键报修电话接口", error);
 						Toast.makeText(HouseClickFixActivity.this, error, Toast.LENGTH_SHORT).show();
 					}else {
 						// On success, "data" holds the phone number itself.
-						tel=obg.optString("data");
+						tel=json.optString("data");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

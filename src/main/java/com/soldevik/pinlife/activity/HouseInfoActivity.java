@@ -32,7 +32,7 @@ public class HouseInfoActivity extends BaseActivity {
 	private TextView gardenArea;// 花园面积
 	private TextView norm;// 户型规格
 	private TextView houseDirection;// 房屋朝向
-	private TextView houseName;// 房屋持有人
+	private TextView ownerName;// 房屋持有人
 	private ImageView houseIcon;// 房屋图标
 	private Button checkRoom;// 房屋信息
 	// 户型图
@@ -66,7 +66,7 @@ public class HouseInfoActivity extends BaseActivity {
 		gardenArea=(TextView) findViewById(R.id.garden_area);
 		norm=(TextView) findViewById(R.id.house_spec);
 		houseDirection=(TextView) findViewById(R.id.house_direction);
-		houseName = (TextView) findViewById(R.id.owner_info2);
+		ownerName = (TextView) findViewById(R.id.owner_info2);
 		houseIcon = (ImageView) findViewById(R.id.icon_head);
 		checkRoom = (Button) findViewById(R.id.about_house);
 		// 初始化imageLoader
@@ -135,7 +135,7 @@ public class HouseInfoActivity extends BaseActivity {
 										String direction=jo.getString("house_direction");
 										houseDirection.setText(direction);
 										String name=jo.getString("name");
-										houseName.setText(name);
+										ownerName.setText(name);
 
 										house_type_img=jo.getString("house_type_img");
 									}

@@ -30,7 +30,7 @@ import org.json.JSONObject;
  * 房主确认
  */
 public class HouseOwnerAuthActivity extends BaseActivity implements AdapterView.OnItemSelectedListener{
-    private TextView mSpCommunity;
+    private TextView mTvCommunity;
     private ItemAddSpinners mItemAddSpinners;
     private EditText mEtName;
     private Button mBtnSubmit;
@@ -49,7 +49,7 @@ public class HouseOwnerAuthActivity extends BaseActivity implements AdapterView.
     @Override
     protected void initView() {
         setContentView(R.layout.owner_make_sure_activity);
-        mSpCommunity = (TextView) findViewById(R.id.tv_community);
+        mTvCommunity = (TextView) findViewById(R.id.tv_community);
         mEtName = (EditText) findViewById(R.id.et_name);
         mBtnSubmit = (Button) findViewById(R.id.btn_submit);
         mItemAddSpinners = (ItemAddSpinners) findViewById(R.id.as_spinners);
@@ -69,7 +69,7 @@ public class HouseOwnerAuthActivity extends BaseActivity implements AdapterView.
         // decimal integer.
         mItemAddSpinners.populate(new Estate(estateName, Integer.parseInt(id)));
 
-        mSpCommunity.setText(estateName);
+        mTvCommunity.setText(estateName);
     }
 
     @Override

@@ -116,9 +116,9 @@ public class HouseProjectFixActivity extends BaseActivity {
 			}
 			break;
 		case R.id.btn_cam_phone://拍照或从相册获取
-			// Bimp.drr holds the chosen images, and the 4-image cap is checked here before the
+			// Bimp.paths holds the chosen images, and the 4-image cap is checked here before the
 			// camera or the album opens.
-			if (Bimp.drr.size() < 4) {
+			if (Bimp.paths.size() < 4) {
 				new AlertDialog.Builder(this).setTitle("添加照片").setNegativeButton("从相册获取", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -172,8 +172,8 @@ public class HouseProjectFixActivity extends BaseActivity {
 		        params.put("addr",mEtDetailAddress.getText().toString());
 		        params.put("content",mEtContent.getText().toString());
 		        
-		        // The array-style field name sends every path in Bimp.drr under one key.
-		        String response = UploadUtil.postFile(url, params, "imgs[]", Bimp.drr);
+		        // The array-style field name sends every path in Bimp.paths under one key.
+		        String response = UploadUtil.postFile(url, params, "imgs[]", Bimp.paths);
 
 				Message msg = new Message();
 				// Must match case 1 in mHandler, or the response is ignored and only the dialog

@@ -132,12 +132,12 @@ public class MyCenterOrderActivity extends BaseActivity implements ListViewXML.I
 			public void onSuccess(String content) {
 				Log.d("ORDER", content);
 				try {
-					JSONObject obg = new JSONObject(content);
+					JSONObject json = new JSONObject(content);
 					// Code 1 means success, -403 an expired session, and any other code shows the
 					// server's error text.
-					int result = obg.optInt("code");
+					int result = json.optInt("code");
 					if (result == 1) {
-						JSONArray dataArry = obg.getJSONArray("data");
+						JSONArray dataArry = json.getJSONArray("data");
 						if (dataArry == null || dataArry.length() <= 0) {
 							refreshStop();
 							mlistView.setPullLoadEnable(false);
@@ -204,7 +204,7 @@ public class MyCenterOrderActivity extends BaseActivity implements ListViewXML.I
 							Toast.makeText(MyCenterOrderActivity.this, "会话已经过期，请重新登录",Toast.LENGTH_SHORT).show();
 							forward(UserLoginActivity.class);
 						} else {
-							String error = obg.optString("error");
+							String error = json.optString("error");
 							Toast.makeText(MyCenterOrderActivity.this, error,
 									Toast.LENGTH_SHORT).show();
 						}

@@ -139,7 +139,7 @@ public class MyConsigneeListActivity extends BaseActivity {
                                 String szip = obj.optString("zip");
                                 String sProvince = obj.optString("province_name");
                                 String sCity = obj.optString("city_name");
-                                String sstreet = obj.optString("district_name");
+                                String sDistrict = obj.optString("district_name");
                                 String str_district_id=obj.optString("district_id");
                                 int district_id =0;
                                 // An empty district_id keeps 0 instead of reaching parseInt. So
@@ -155,7 +155,7 @@ public class MyConsigneeListActivity extends BaseActivity {
                                 // Unlike district_id, consignee_id has no guard and must parse as
                                 // an integer. Otherwise the catch below ends the loop and the
                                 // adapter is not refreshed.
-                                EditAddress editAddress = new EditAddress(Integer.parseInt(consignee_id), sname, sphone, szip, saddress, sProvince, sCity, sstreet,
+                                EditAddress editAddress = new EditAddress(Integer.parseInt(consignee_id), sname, sphone, szip, saddress, sProvince, sCity, sDistrict,
                                         district_id, isDefault);
                                 adds.add(editAddress);
                             }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 相册选图：点选手机里的图片放进 Bimp.drr（最多4张），再点一次取消，确定返回。
+ * 相册选图：点选手机里的图片放进 Bimp.paths（最多4张），再点一次取消，确定返回。
  */
 public class PictureSelectActivity extends BaseActivity implements
 		AdapterView.OnItemClickListener {
@@ -66,8 +66,8 @@ public class PictureSelectActivity extends BaseActivity implements
 				ImageItem item = new ImageItem();
 				item.imageId = cursor.getString(0);
 				item.imagePath = cursor.getString(1);
-				// 已在 Bimp.drr 里的图片显示为选中
-				item.isSelected = Bimp.drr.contains(item.imagePath);
+				// 已在 Bimp.paths 里的图片显示为选中
+				item.isSelected = Bimp.paths.contains(item.imagePath);
 				images.add(item);
 			}
 			cursor.close();
@@ -88,13 +88,13 @@ public class PictureSelectActivity extends BaseActivity implements
 		ImageItem item = images.get(position);
 		if (item.isSelected) {
 			item.isSelected = false;
-			Bimp.drr.remove(item.imagePath);
-		} else if (Bimp.drr.size() >= 4) {
+			Bimp.paths.remove(item.imagePath);
+		} else if (Bimp.paths.size() >= 4) {
 			ToastUtil.showInfo(getApplicationContext(), "图片已满4张", false);
 			return;
 		} else {
 			item.isSelected = true;
-			Bimp.drr.add(item.imagePath);
+			Bimp.paths.add(item.imagePath);
 		}
 		adapter.notifyDataSetChanged();
 	}

@@ -72,7 +72,7 @@ public class PostActivityDetails extends BaseActivity {
 	private TextView tvUserName, tvPostTime, tvActivityTitle,
 			tvActivityStartTime, tvActivityEndTime, tvActivityAddress,
 			tvActivityPeopleNumber, tvActivityMoney, tvCommentCountNumber,
-			tvPraiseNumber, tvPostActivity, tyPartyOver, tvOne;
+			tvPraiseNumber, tvPostActivity, tvPartyOver, tvOne;
 	private TextView tvInvite, tvPhone;
 	private LinearLayout lvPost, lvInviteCall;
 	private RelativeLayout rlPraise;
@@ -124,7 +124,7 @@ public class PostActivityDetails extends BaseActivity {
 		tvPhone = (TextView) findViewById(R.id.tv_id_phone);
 		tvPostActivity = (TextView) findViewById(R.id.tv_id_post_activity);
 
-		tyPartyOver = (TextView) findViewById(R.id.tv_party_over);
+		tvPartyOver = (TextView) findViewById(R.id.tv_party_over);
 		imageRollView = (ImageRollViewCenterUp) findViewById(R.id.img_activity_picture);
 
 		imgLeftBack = (ImageView) findViewById(R.id.img_left_back);
@@ -165,7 +165,7 @@ public class PostActivityDetails extends BaseActivity {
 		tvPostActivity.setOnClickListener(this);
 		imgPraise.setOnClickListener(this);
 		imgHeadAll.setOnClickListener(this);
-		tyPartyOver.setOnClickListener(this);
+		tvPartyOver.setOnClickListener(this);
 	}
 
 	@Override
@@ -465,12 +465,12 @@ public class PostActivityDetails extends BaseActivity {
 					Log.i("活d动详情——————", response.toString());
 					mProgressDialog.dismiss();
 					try {
-						JSONObject obg = new JSONObject(response);
-						int code = obg.optInt("code");
+						JSONObject json = new JSONObject(response);
+						int code = json.optInt("code");
 						// 1 is success. -403 means the session expired: close this screen and open
 						// login. Any other code shows the server's "error" text.
 						if (code == 1) {
-							JSONObject data = obg.getJSONObject("data");
+							JSONObject data = json.getJSONObject("data");
 
 							// 标题
 							partyTitle = data.optString("title");
@@ -494,7 +494,7 @@ public class PostActivityDetails extends BaseActivity {
 							if (partyState.equals("Ongoing")
 									|| partyState.equals("Pending")) {
 								tvPostActivity.setVisibility(View.VISIBLE);
-								tyPartyOver.setVisibility(View.GONE);
+								tvPartyOver.setVisibility(View.GONE);
 								int ifJoin = data.optInt("joined");
 								if (!UserWizzardHelper.isLogin()) {
 									tvPostActivity.setVisibility(View.VISIBLE);
@@ -509,7 +509,7 @@ public class PostActivityDetails extends BaseActivity {
 									lvInviteCall.setVisibility(View.VISIBLE);
 								}
 							} else if (partyState.equals("Finished")) {
-								tyPartyOver.setVisibility(View.VISIBLE);
+								tvPartyOver.setVisibility(View.VISIBLE);
 								tvPostActivity.setVisibility(View.GONE);
 							}
 							// 详情
@@ -634,7 +634,7 @@ public class PostActivityDetails extends BaseActivity {
 									"会话已经过期，请重新登录", Toast.LENGTH_SHORT).show();
 							forward(UserLoginActivity.class);
 						} else {
-							String error = obg.optString("error");
+							String error = json.optString("error");
 							Toast
 									.makeText(PostActivityDetails.this, error,
 											Toast.LENGTH_SHORT).show();
@@ -668,9 +668,9 @@ public class PostActivityDetails extends BaseActivity {
 			@Override
 			public void onSuccess(String response) {
 				try {
-					JSONObject obg = new JSONObject(response);
+					JSONObject json = new JSONObject(response);
 					Log.i("+_+_+_+_+", response.toString());
-					int code = obg.optInt("code");
+					int code = json.optInt("code");
 					if (code == 1) {
 						// Same view state as an already-joined user gets in the detail response.
 						tvPostActivity.setVisibility(View.GONE);
@@ -678,7 +678,7 @@ public class PostActivityDetails extends BaseActivity {
 						Toast.makeText(PostActivityDetails.this, "加入成功",
 								Toast.LENGTH_SHORT).show();
 					} else {
-						String error = obg.optString("error");
+						String error = json.optString("error");
 						Toast.makeText(PostActivityDetails.this, error,
 								Toast.LENGTH_SHORT).show();
 					}
@@ -719,10 +719,10 @@ public class PostActivityDetails extends BaseActivity {
 			@Override
 			public void onSuccess(String response) {
 				try {
-					JSONObject obg = new JSONObject(response);
+					JSONObject json = new JSONObject(response);
 					Log.i("+_+_点赞+_+_+", response.toString());
 
-					int code = obg.optInt("code");
+					int code = json.optInt("code");
 					if (code == 1) {
 						tvOne.setVisibility(View.VISIBLE);
 						tvOne.startAnimation(animation);
@@ -741,7 +741,7 @@ public class PostActivityDetails extends BaseActivity {
 						DbLocation.getInstance().setKeyValue(key,
 								String.valueOf(System.currentTimeMillis()));
 					} else {
-						String error = obg.optString("error");
+						String error = json.optString("error");
 						Toast
 								.makeText(PostActivityDetails.this, error,
 										Toast.LENGTH_SHORT).show();

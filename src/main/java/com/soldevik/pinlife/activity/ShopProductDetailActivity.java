@@ -411,8 +411,8 @@ public class ShopProductDetailActivity extends BaseActivity {
                     SpannableString span_nub = new SpannableString(String.format("%d", sell_nub));
                     tvSaleCount.setText(span_nub);
 
-                    int say_good = data.optInt("total_user_comment");// 商品评论数量
-                    SpannableString span_say = new SpannableString(String.format("%d", say_good));
+                    int commentCount = data.optInt("total_user_comment");// 商品评论数量
+                    SpannableString span_say = new SpannableString(String.format("%d", commentCount));
                     tvCommentCount.setText(span_say);
 
                     String content = data.optString("content"); // 商品详情
@@ -521,11 +521,11 @@ public class ShopProductDetailActivity extends BaseActivity {
             public void onSuccess(String response) {
                 Log.d("++++加入购物车++！", response);
                 try {
-                    JSONObject obg = new JSONObject(response);
+                    JSONObject json = new JSONObject(response);
 
                     // optInt gives 0 when code is missing, which falls into the error branch with
                     // the server's error text.
-                    int code = obg.optInt("code");
+                    int code = json.optInt("code");
                     if (code != 1) {
                         // -403 means the session has expired. This page closes and the login page
                         // opens.
@@ -534,7 +534,7 @@ public class ShopProductDetailActivity extends BaseActivity {
                             Toast.makeText(ShopProductDetailActivity.this, "会话已经过期，请重新登录", Toast.LENGTH_SHORT).show();
                             forward(UserLoginActivity.class);
                         } else {
-                            String error = obg.optString("error");
+                            String error = json.optString("error");
                             Toast.makeText(ShopProductDetailActivity.this, error, Toast.LENGTH_SHORT).show();
                         }
 

@@ -75,7 +75,7 @@ public class ShopWriteOrderActivity extends BaseActivity implements
 
 	private View mlayout;
 
-	private TitleView ttvView;
+	private TitleView titleView;
 
 	private boolean hasCheckout = false;
 
@@ -115,9 +115,9 @@ public class ShopWriteOrderActivity extends BaseActivity implements
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				if (TextUtils.isEmpty(s)) {
-					ttvView.hiddenRightButton();
+					titleView.hiddenRightButton();
 				} else {
-					ttvView.showRightButton();
+					titleView.showRightButton();
 					setRightButtonClick("提交", R.drawable.paidhistory,
 							new TitleView.OnRightButtonClickListener() {
 
@@ -158,7 +158,7 @@ public class ShopWriteOrderActivity extends BaseActivity implements
 
 		show_gave_word = (EditText) findViewById(R.id.order_edtxt_gave_word);
 		dj_gofk = (Button) findViewById(R.id.order_gofk_btn);
-		ttvView = (TitleView) findViewById(R.id.title);
+		titleView = (TitleView) findViewById(R.id.title);
 		di_rlt_dz = (RelativeLayout) findViewById(R.id.id_rlt_dj_dz);
 		di_go_dz = (RelativeLayout) findViewById(R.id.id_moren_dj_dz);
 
@@ -238,10 +238,10 @@ public class ShopWriteOrderActivity extends BaseActivity implements
 				Log.d("++我获得的收货地址++调用成功！", response);
 				try {
 					JSONObject obj = new JSONObject(response);
-					int tag = obj.getInt("code");
+					int code = obj.getInt("code");
 					// Code 1 with data shows the address row. Any other code shows the "add
 					// address" row instead. Code 1 with no data leaves both rows as they were.
-					if (tag == 1) {
+					if (code == 1) {
 						JSONObject data = obj.optJSONObject("data");
 						if (data != null) {
 							consignee_id = data.optString("consignee_id");
@@ -353,9 +353,9 @@ public class ShopWriteOrderActivity extends BaseActivity implements
 							public void onSuccess(String response) {
 								Log.d("ORDER", response);
 								try {
-									JSONObject obg = new JSONObject(response);
-									if (obg.optInt("code") != 1) {
-										String error_msg = obg
+									JSONObject json = new JSONObject(response);
+									if (json.optInt("code") != 1) {
+										String error_msg = json
 												.optString("error");
 										Toast.makeText(
 												ShopWriteOrderActivity.this,
@@ -363,7 +363,7 @@ public class ShopWriteOrderActivity extends BaseActivity implements
 												.show();
 										return;
 									}
-									JSONObject data = obg.getJSONObject("data");
+									JSONObject data = json.getJSONObject("data");
 
 									String payment_method = data
 											.optString("payment_method");

@@ -124,11 +124,11 @@ public class UserLoginActivity extends BaseActivity {
 			public void onSuccess(String content) {
 				mProgressDialog.dismiss();
 				try {
-					JSONObject obg = new JSONObject(content);
+					JSONObject json = new JSONObject(content);
 					// A code other than 1 shows the server message and leaves loginStatus set,
 					// neither notified nor cleared.
-					if (obg.optInt("code") != 1) {
-						String error = obg.optString("error");
+					if (json.optInt("code") != 1) {
+						String error = json.optString("error");
 						Toast.makeText(UserLoginActivity.this, error, Toast.LENGTH_SHORT).show();
 					} else {
 						// If "data" is absent, data is null and the NullPointerException is caught

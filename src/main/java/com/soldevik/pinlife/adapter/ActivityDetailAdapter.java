@@ -219,11 +219,11 @@ public class ActivityDetailAdapter extends BaseAdapter
 			{
 				try
 				{
-					JSONObject obg = new JSONObject(str);
+					JSONObject json = new JSONObject(str);
 					Log.i("+_+_点赞+_+_+", str.toString());
 					// Only code 1 counts as success. Other codes show the server's error text and
 					// store no time, so a retry is not held back.
-					if (obg.optInt("code") == 1)
+					if (json.optInt("code") == 1)
 					{
 						Toast.makeText(context, "点赞成功", Toast.LENGTH_SHORT).show();
 						Drawable d = context.getResources().getDrawable(R.drawable.img_zan_off);
@@ -234,7 +234,7 @@ public class ActivityDetailAdapter extends BaseAdapter
 					}
 					else
 					{
-						String error = obg.optString("error");
+						String error = json.optString("error");
 						Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
 					}
 				}

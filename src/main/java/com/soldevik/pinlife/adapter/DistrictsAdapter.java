@@ -49,8 +49,8 @@ public class DistrictsAdapter extends BaseAdapter {
 		// reused row carries over.
 		View view = inflater.inflate(R.layout.districts_item, null);
 		TextView name = (TextView) view.findViewById(R.id.districts_name);
-		DistrictsInfo pro = diss.get(position);
-		name.setText(pro.getmDistricts());
+		DistrictsInfo district = diss.get(position);
+		name.setText(district.getmDistricts());
 		return view;
 	}
 

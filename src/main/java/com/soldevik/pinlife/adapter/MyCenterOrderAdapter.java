@@ -139,16 +139,16 @@ public class MyCenterOrderAdapter extends BaseAdapter {
 						public void onSuccess(String response) {
 							Log.d("ORDER", response);
 							try {
-								JSONObject obg = new JSONObject(response);
+								JSONObject json = new JSONObject(response);
 
-								int code = obg.optInt("code");
+								int code = json.optInt("code");
 								// Any code other than 1 is an error, and the server's error text
 								// is shown as a short toast (duration 0).
 								if (code != 1) {
-									String error = obg.optString("error");
+									String error = json.optString("error");
 									Toast.makeText(context, error, 0).show();
 								} else {
-									JSONObject data = obg.getJSONObject("data");
+									JSONObject data = json.getJSONObject("data");
 									String payment_method = data
 											.optString("payment_method");
 									// "0" opens the Alipay partner screen with fee, product name,

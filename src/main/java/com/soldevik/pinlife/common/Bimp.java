@@ -8,5 +8,5 @@ import java.util.List;
  */
 public class Bimp {
 
-	public static List<String> drr = new ArrayList<String>();
+	public static List<String> paths = new ArrayList<String>();
 }

@@ -40,7 +40,7 @@ public class EstateFragment extends BaseFragment implements AdapterView.OnItemCl
     private CommunityNotify comm;
     private List<PopWindow> pops;
     private NotifyAdapter adapter;//适配器对象
-    private Button notify1;
+    private Button btnNotify;
     private ImageButton cam,shop,service;
     private ImageRollView imageRollView;
     private ArrayList<String> imageList = null;
@@ -89,7 +89,7 @@ public class EstateFragment extends BaseFragment implements AdapterView.OnItemCl
     @Override
     protected void initEvent() {
         //给按钮注册点击事件
-        notify1.setOnClickListener(this);
+        btnNotify.setOnClickListener(this);
         //给按钮注册点击事件
         cam.setOnClickListener(this);
         //给按钮注册点击事件
@@ -104,7 +104,7 @@ public class EstateFragment extends BaseFragment implements AdapterView.OnItemCl
     protected View initView() {
         View view = getInflater().inflate(R.layout.fragment2, null);
         //得到控件
-        notify1 = (Button) view.findViewById(R.id.btn_notify);
+        btnNotify = (Button) view.findViewById(R.id.btn_notify);
         listView = (ListView) view.findViewById(R.id.list_notify);
         cam=(ImageButton)view.findViewById(R.id.cam);
         shop=(ImageButton)view.findViewById(R.id.shop);
@@ -135,18 +135,18 @@ public class EstateFragment extends BaseFragment implements AdapterView.OnItemCl
             public void onSuccess(String response) {
                 LogUtil.d("获取小区信息接口", response);
                 try {
-                    JSONObject obg = new JSONObject(response);
-                    int code = obg.optInt("code");
+                    JSONObject json = new JSONObject(response);
+                    int code = json.optInt("code");
                     // Any code other than 1 is a server error, and its message is shown as a
                     // toast.
                     if (code != 1) {
-                        String error = obg.optString("error");
+                        String error = json.optString("error");
                         LogUtil.e("获取小区信息接口", error);
                         Toast.makeText(EstateFragment.this.getActivity(),error, Toast.LENGTH_SHORT).show();
                     } else {
                         // A successful response must carry data.photos, because optJSONObject and
                         // optJSONArray return null when a key is absent.
-                        JSONArray photoArr = obg.optJSONObject("data").optJSONArray("photos");
+                        JSONArray photoArr = json.optJSONObject("data").optJSONArray("photos");
                         // With no photos, the roll view is never initialised.
                         if(photoArr.length() > 0) {
                             for(int i=0 ; i<photoArr.length() ; ++i) {

@@ -200,9 +200,9 @@ public class FutureFragment extends BaseFragment implements TitleView.OnLeftButt
                                 String activityMoney=obj.optString("cost");
                                 String postUserHead=obj.optString("creator_img");
                                 String activityImg=obj.optString("logo");
-                                ActivityDetail Detail = new ActivityDetail(activityId,gardenType, userName,postUserHead,postTime,activityTitle,activityContent,postPeopleNumber,activityMoney,activityImg);
-                                Detail.setActivityId(activityId);
-                                parties.add(Detail);
+                                ActivityDetail detail = new ActivityDetail(activityId,gardenType, userName,postUserHead,postTime,activityTitle,activityContent,postPeopleNumber,activityMoney,activityImg);
+                                detail.setActivityId(activityId);
+                                parties.add(detail);
                             }
                         }
 

@@ -322,10 +322,10 @@ public class PersonalFragment extends BaseFragment{
 				@Override
 				public void onSuccess(String response) {
 					LogUtil.d("onSuccess");
-					JSONObject obg;
+					JSONObject json;
 					 try {
-						obg = new JSONObject(response);
-						int code = obg.optInt("code");
+						json = new JSONObject(response);
+						int code = json.optInt("code");
 						if (code == 1) {
 							edtNickName.setFocusable(false);
 							edtNickName.setFocusableInTouchMode(false);
@@ -336,7 +336,7 @@ public class PersonalFragment extends BaseFragment{
 							UserWizzardHelper.saveUserInfo(user);
 						} else {
 							// On a server error the field stays editable, so the user can retry.
-							String error = obg.optString("error");
+							String error = json.optString("error");
 							LogUtil.e("更新用户信息", error);
 							Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
 						}

@@ -81,16 +81,16 @@ public class LoadingImageView extends ImageView{
             int centerX = getWidth() / 2;
             int centerY =getHeight() / 2;
             // Ring width plus 30 px; at density 2 the ring is 20 px and the radius 50 px.
-            int radios = ringWidth + 30;
+            int radius = ringWidth + 30;
     
             paint.setStyle(Paint.Style.STROKE);
             paint.setColor(ringColor);
             
             paint.setStrokeWidth(ringWidth);
-            canvas.drawCircle(centerX, centerY, radios, paint);
+            canvas.drawCircle(centerX, centerY, radius, paint);
             
-            RectF oval = new RectF(centerX - radios, centerY - radios, centerX
-                    + radios, centerY + radios);
+            RectF oval = new RectF(centerX - radius, centerY - radius, centerX
+                    + radius, centerY + radius);
             paint.setColor(progressColor);
        
             // Starts at 90 degrees, the bottom of the circle, and sweeps clockwise; integer math

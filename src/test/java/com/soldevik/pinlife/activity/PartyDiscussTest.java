@@ -127,7 +127,7 @@ public class PartyDiscussTest extends AppTestBase {
 			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, f);
 		}
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
-		assertEquals(1, Bimp.drr.size());
+		assertEquals(1, Bimp.paths.size());
 
 		click(a, R.id.img_id_submit);
 		waitForToast("提交评论成功");
@@ -136,7 +136,7 @@ public class PartyDiscussTest extends AppTestBase {
 		assertEquals("赵新人说：好玩" + code, mine.toString());
 		assertEquals(1, ((Spanned) mine).getSpans(0, mine.length(), ImageSpan.class).length);
 		assertEquals(View.VISIBLE, row(a, 0).findViewById(R.id.image_lay).getVisibility());
-		assertEquals(0, Bimp.drr.size());
+		assertEquals(0, Bimp.paths.size());
 
 		row(a, 3).findViewById(R.id.comm_button).performClick();
 		assertEquals("回复王邻居：", ((EditText) a.findViewById(R.id.edtxt_activity_comment)).getHint().toString());
@@ -153,7 +153,7 @@ public class PartyDiscussTest extends AppTestBase {
 		click(a, R.id.tv_id_picture);
 		next(a, PictureSelectActivity.class);
 		for (int i = 0; i < 4; i++) {
-			Bimp.drr.add("/sdcard/p" + i + ".jpg");
+			Bimp.paths.add("/sdcard/p" + i + ".jpg");
 		}
 		click(a, R.id.tv_id_picture);
 		assertEquals("图片已满4张", latestToast());

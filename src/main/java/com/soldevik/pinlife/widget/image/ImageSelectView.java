@@ -23,11 +23,11 @@ import com.soldevik.pinlife.common.Bimp;
 import java.io.File;
 
 /**
- * 已选图片（Bimp.drr，最多 4 张）的缩略图（view_image_select）。
+ * 已选图片（Bimp.paths，最多 4 张）的缩略图（view_image_select）。
  * photo() opens the camera from the Activity given to setActivity, writing to a new .jpg in the
  * app's external cache dir; that Activity passes its onActivityResult here, and a RESULT_OK for
- * TAKE_PICTURE adds the file's path to Bimp.drr. picture() opens the album (PictureSelectActivity,
- * which adds the picked paths to Bimp.drr) the same way. reload() redraws from Bimp.drr, reset()
+ * TAKE_PICTURE adds the file's path to Bimp.paths. picture() opens the album (PictureSelectActivity,
+ * which adds the picked paths to Bimp.paths) the same way. reload() redraws from Bimp.paths, reset()
  * empties it.
  */
 public class ImageSelectView extends FrameLayout {
@@ -55,7 +55,7 @@ public class ImageSelectView extends FrameLayout {
 	}
 
 	/**
-	 * 拍照：结果在 onActivityResult(TAKE_PICTURE, ...) 里加入 Bimp.drr
+	 * 拍照：结果在 onActivityResult(TAKE_PICTURE, ...) 里加入 Bimp.paths
 	 */
 	public static void photo() {
 		File dir = sActivity.getExternalCacheDir();
@@ -70,7 +70,7 @@ public class ImageSelectView extends FrameLayout {
 	}
 
 	/**
-	 * 相册：选中的图片在 PictureSelectActivity 里加入 Bimp.drr
+	 * 相册：选中的图片在 PictureSelectActivity 里加入 Bimp.paths
 	 */
 	public static void picture() {
 		sActivity.startActivityForResult(new Intent(sActivity, PictureSelectActivity.class), PICK_PICTURE);
@@ -78,7 +78,7 @@ public class ImageSelectView extends FrameLayout {
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == TAKE_PICTURE && resultCode == Activity.RESULT_OK && sPhotoPath != null) {
-			Bimp.drr.add(sPhotoPath);
+			Bimp.paths.add(sPhotoPath);
 			sPhotoPath = null;
 			reload();
 		} else if (requestCode == PICK_PICTURE) {
@@ -91,7 +91,7 @@ public class ImageSelectView extends FrameLayout {
 	}
 
 	public void reset() {
-		Bimp.drr.clear();
+		Bimp.paths.clear();
 		reload();
 	}
 
@@ -99,12 +99,12 @@ public class ImageSelectView extends FrameLayout {
 
 		@Override
 		public int getCount() {
-			return Math.min(Bimp.drr.size(), MAX_COUNT);
+			return Math.min(Bimp.paths.size(), MAX_COUNT);
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return Bimp.drr.get(position);
+			return Bimp.paths.get(position);
 		}
 
 		@Override
@@ -123,7 +123,7 @@ public class ImageSelectView extends FrameLayout {
 				imageView.setLayoutParams(new AbsListView.LayoutParams(size, size));
 			}
 			// 按缩略图大小采样解码
-			String path = Bimp.drr.get(position);
+			String path = Bimp.paths.get(position);
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inJustDecodeBounds = true;
 			BitmapFactory.decodeFile(path, opts);
