@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.soldevik.pinlife.R;
-import com.soldevik.pinlife.adapter.CommunityAdapter;
+import com.soldevik.pinlife.adapter.NotifyAdapter;
 import com.soldevik.pinlife.bean.CommunityNotify;
 import com.soldevik.pinlife.common.PsPushUserData;
 import com.soldevik.pinlife.util.HttpUtil;
@@ -32,7 +32,7 @@ public class EstateAnnouncementListActivity extends BaseActivity implements
 
 	private ListView listView;
 
-	private CommunityAdapter adapter;
+	private NotifyAdapter adapter;
 
 	private List<CommunityNotify> comms;
 
@@ -52,7 +52,7 @@ public class EstateAnnouncementListActivity extends BaseActivity implements
 		setContentView(R.layout.community_notify_activity);
 		listView = (ListView) findViewById(R.id.list_comm);
 		comms = new ArrayList<CommunityNotify>();
-		adapter = new CommunityAdapter(comms, this);
+		adapter = new NotifyAdapter(comms, this);
 		listView.setAdapter(adapter);
 		getNotify("home/announcements_list");
 	}
