@@ -589,7 +589,7 @@ public class ActivityDiscussList extends BaseActivity implements
 			switch (msg.what) {
 			case MSG_POSTCOMMONT_CALLBACK:
 				try {
-					jObject = new JSONObject((String)response);
+					jObject = new JSONObject(response);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -14,8 +14,7 @@ public class ActivityUploadPlacard extends BaseActivity {
 
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.btn_id_next:
 			break;
 		}

@@ -89,12 +89,9 @@ public class EstateAnnouncementDetailActivity extends BaseActivity {
 					int code = jObject.getInt("code");
 					if (code == 1) {
 						JSONObject jo = jObject.getJSONObject("data");
-						String stTitle = jo.getString("title");
-						title.setText(stTitle);
-						String stContent = jo.getString("content");
-						content.setText(stContent);
-						String stDate = jo.getString("created_at");
-						date.setText(stDate);
+						title.setText(jo.getString("title"));
+						content.setText(jo.getString("content"));
+						date.setText(jo.getString("created_at"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -108,10 +108,8 @@ public class EstateFamilyActivity extends BaseActivity {
 					// array. If either text key is missing, a JSONException is thrown and no staff
 					// are added.
 					JSONObject jObject = jsonObject.getJSONObject("data");
-					String name = jObject.getString("name");
-					company.setText(name);
-					String comm = jObject.getString("slogon");
-					commend.setText(comm);
+					company.setText(jObject.getString("name"));
+					commend.setText(jObject.getString("slogon"));
 					JSONArray jArray = jObject.getJSONArray("staffs");
 					if (jArray.length() != 0) {
 						for (int i = 0; i < jArray.length(); i++) {

@@ -109,8 +109,7 @@ public class EstateLifeServiceActivity extends BaseActivity {
 	protected void initData() {
 		Bundle bundle = this.getIntent().getExtras();
 		if (bundle != null) {
-			String data = bundle.getString("data");
-			parse(data);
+			parse(bundle.getString("data"));
 		}
 	}
 

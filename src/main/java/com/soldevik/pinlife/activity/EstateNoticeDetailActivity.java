@@ -99,14 +99,11 @@ public class EstateNoticeDetailActivity extends BaseActivity{
 					if (jObject.getInt("code")==1) {
 						JSONObject jo=jObject.getJSONObject("data");
 						//设置公告标题
-						String stTitle=jo.getString("title");
-						title.setText(stTitle);
+						title.setText(jo.getString("title"));
 						//设置公告内容
-						String stContent=jo.getString("content");
-						content.setText(stContent);
+						content.setText(jo.getString("content"));
 						//设置公告时间
-						String stDate=jo.getString("created_at");
-						date.setText(stDate);
+						date.setText(jo.getString("created_at"));
 						
 					}
 					} catch (JSONException e) {

@@ -253,8 +253,7 @@ public class HouseBillAddActivity extends BaseActivity implements
 				}else if (quantity == 0) {
 					ToastUtil.showInfo(getApplicationContext(), "请先选择缴纳的月份", false);
 				} else {
-					String url = "bills/add";
-					addBill(url);
+					addBill("bills/add");
 				}
 				break;
 		}
@@ -349,8 +348,7 @@ public class HouseBillAddActivity extends BaseActivity implements
 		        	int code = jObject.getInt("code");
 		        	if (code==1) {
 		        		JSONObject jo = jObject.getJSONObject("data");
-		        		double price = jo.getDouble("price");		        		
-		        		mMonthprice = (float)price;
+		        		mMonthprice = (float) jo.getDouble("price");
 		        		lastMonth = jo.getString("last_month");
 		        		refreshPriceAndMonth();
 
@@ -390,8 +388,7 @@ public class HouseBillAddActivity extends BaseActivity implements
 		// Example: a price of 120.5 for 6 months gives 723.0. The currency format follows the
 		// device locale, so in a Chinese locale this shows as "¥723.00元".
 		mTotalPrice = mMonthprice * quantity;
-		NumberFormat  numberFormat = null;
-	    numberFormat = NumberFormat.getCurrencyInstance();
+		NumberFormat  numberFormat = NumberFormat.getCurrencyInstance();
 	    String strTotal = numberFormat.format(mTotalPrice);
 		mTvTotalPrice.setText(strTotal + "元");
 		mTvMonthNum.setText(quantity + "个月");

@@ -89,8 +89,7 @@ public class HouseBillHisActivity extends BaseActivity implements ListViewXML.IX
 		final RequestParams params = new RequestParams();
 		params.add("user_id", DbLocation.getInstance().getKeyValue("uid"));
 		params.add("token", DbLocation.getInstance().getKeyValue("user_token"));
-		String id=PsPushUserData.getData(HouseBillHisActivity.this, "estate_id");
-		params.add("estate_id", id);
+		params.add("estate_id", PsPushUserData.getData(HouseBillHisActivity.this, "estate_id"));
 
 		params.add("page", String.valueOf(page));// 页码
 		params.add("page_size", String.valueOf(pageSize));// 页面大小
@@ -120,7 +119,7 @@ public class HouseBillHisActivity extends BaseActivity implements ListViewXML.IX
 											// "error".
 											if (1 == code) {
 												JSONArray jArray = jObject.getJSONArray("data");
-												if (!(jArray.length() == 0)) {
+												if (jArray.length() != 0) {
 													for (int i = 0; i < jArray.length(); i++) {
 														JSONObject jo = jArray.getJSONObject(i);
 														int bId = jo.optInt("bill_id");

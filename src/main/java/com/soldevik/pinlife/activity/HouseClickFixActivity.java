@@ -48,8 +48,7 @@ public class HouseClickFixActivity extends BaseActivity {
 							Uri uri = Uri.parse("tel:" + tel);
 							// ACTION_DIAL only opens the dialer with the number filled in. The
 							// user still has to place the call.
-							Intent itDail = new Intent(Intent.ACTION_DIAL, uri);
-							startActivity(itDail);
+							startActivity(new Intent(Intent.ACTION_DIAL, uri));
 						}
 					}
 				});

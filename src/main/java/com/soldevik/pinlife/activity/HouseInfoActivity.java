@@ -95,8 +95,7 @@ public class HouseInfoActivity extends BaseActivity {
 		final RequestParams params = new RequestParams();
 		params.add("user_id", DbLocation.getInstance().getKeyValue("uid"));
 		params.add("token", DbLocation.getInstance().getKeyValue("user_token"));
-		String houseId=PsPushUserData.getData(HouseInfoActivity.this, "houseId");
-		params.add("house_id", houseId);
+		params.add("house_id", PsPushUserData.getData(HouseInfoActivity.this, "houseId"));
 		UserWizzardHelper.executeAfterLogin(HouseInfoActivity.this,
 				new IUserLoginStatus() {
 
@@ -120,22 +119,14 @@ public class HouseInfoActivity extends BaseActivity {
 										// Each getString throws on a missing key, so a gap stops
 										// the fill midway. Fields before it are set, later ones
 										// keep their old text, and house_type_img is not updated.
-										String conArea=jo.getString("construction_area");
-										constructionArea.setText(conArea);
-										String use=jo.getString("use_area");
-										useArea.setText(use);
-										String feer=jo.getString("fee_area");
-										feerArea.setText(feer);
-										String add=jo.getString("addition_area");
-										addArea.setText(add);
-										String garden=jo.getString("garden_area");
-										gardenArea.setText(garden);
-										String strNorm=jo.getString("norm");
-										norm.setText(strNorm);
-										String direction=jo.getString("house_direction");
-										houseDirection.setText(direction);
-										String name=jo.getString("name");
-										ownerName.setText(name);
+										constructionArea.setText(jo.getString("construction_area"));
+										useArea.setText(jo.getString("use_area"));
+										feerArea.setText(jo.getString("fee_area"));
+										addArea.setText(jo.getString("addition_area"));
+										gardenArea.setText(jo.getString("garden_area"));
+										norm.setText(jo.getString("norm"));
+										houseDirection.setText(jo.getString("house_direction"));
+										ownerName.setText(jo.getString("name"));
 
 										house_type_img=jo.getString("house_type_img");
 									}

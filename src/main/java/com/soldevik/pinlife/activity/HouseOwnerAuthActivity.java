@@ -96,14 +96,12 @@ public class HouseOwnerAuthActivity extends BaseActivity implements AdapterView.
                     JSONObject jObject = new JSONObject(response);
                     JSONArray jArray = jObject.getJSONArray("data");
                     // If a JSON error occurs midway, the entries parsed so far are kept.
-                    if (!(jArray.length() == 0)) {
+                    if (jArray.length() != 0) {
                         for (int i = 0; i < jArray.length(); i++) {
                             JSONObject jo = jArray.getJSONObject(i);
                             int id = jo.optInt("id");
                             String name = jo.optString("name");
-                            Estate info = new Estate(name, id);
-
-                            mEstates.add(info);
+                            mEstates.add(new Estate(name, id));
                         }
                     }
 
@@ -200,8 +198,7 @@ public class HouseOwnerAuthActivity extends BaseActivity implements AdapterView.
     @Override
     public void onItemSelected(AdapterView<?> spinner, View view, int postion, long arg3) {
         // The selected view is cast to a TextView, and its text is turned white.
-        TextView spText = (TextView) view;
-        spText.setTextColor(Color.WHITE);
+        ((TextView) view).setTextColor(Color.WHITE);
     }
 
     @Override

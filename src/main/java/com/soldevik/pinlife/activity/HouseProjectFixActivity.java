@@ -165,8 +165,7 @@ public class HouseProjectFixActivity extends BaseActivity {
 		        Map<String, Object> params = new HashMap<String, Object>();
 		        params.put("user_id",DbLocation.getInstance().getKeyValue("uid"));
 	            params.put("token", DbLocation.getInstance().getKeyValue("user_token"));
-		        String id = PsPushUserData.getData(HouseProjectFixActivity.this, "estate_id");
-		        params.put("estate_id",id);
+		        params.put("estate_id",PsPushUserData.getData(HouseProjectFixActivity.this, "estate_id"));
 		
 		        params.put("service_time",mTvVisitTime.getText().toString());
 		        params.put("addr",mEtDetailAddress.getText().toString());

@@ -104,8 +104,7 @@ public class HouseReportFixActivity extends BaseActivity {
 							String phone = jo.optString("tel");
 							// Only name and tel are taken from each entry, and the other two
 							// fields stay empty strings.
-							FixInfo info = new FixInfo(name,"", phone,"");
-							infos.add(info);
+							infos.add(new FixInfo(name,"", phone,""));
 						}
 						 
 					}

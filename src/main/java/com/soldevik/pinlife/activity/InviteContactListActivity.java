@@ -135,8 +135,7 @@ public class InviteContactListActivity extends BaseActivity implements TextWatch
 			while (phoneCursor.moveToNext()) {
 		    	Item item = new Item();
 				item.setPinyin(phoneCursor.getString(3));
-				char[] cs = keyword.toCharArray();
-				for (char c : cs) {
+				for (char c : keyword.toCharArray()) {
 					if (!item.getPinyin().contains( Character.toUpperCase(c) + "")) {//不包含的字跳过
 						continue contacts;
 					}

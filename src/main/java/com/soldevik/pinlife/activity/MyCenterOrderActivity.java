@@ -161,8 +161,7 @@ public class MyCenterOrderActivity extends BaseActivity implements ListViewXML.I
 							MyCenterOrder order = new MyCenterOrder();
 							order.setOrder_state(state);
 							order.setOrder_number("订单号："+order_number);
-							String bill_id = orderInfo.optString("bill_id");
-							order.setBill_id(bill_id);
+							order.setBill_id(orderInfo.optString("bill_id"));
 							
 							JSONArray itemList = orderInfo.optJSONArray("items");
 							if (itemList != null) {

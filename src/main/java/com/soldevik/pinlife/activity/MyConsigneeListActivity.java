@@ -155,9 +155,8 @@ public class MyConsigneeListActivity extends BaseActivity {
                                 // Unlike district_id, consignee_id has no guard and must parse as
                                 // an integer. Otherwise the catch below ends the loop and the
                                 // adapter is not refreshed.
-                                EditAddress editAddress = new EditAddress(Integer.parseInt(consignee_id), sname, sphone, szip, saddress, sProvince, sCity, sDistrict,
-                                        district_id, isDefault);
-                                adds.add(editAddress);
+                                adds.add(new EditAddress(Integer.parseInt(consignee_id), sname, sphone, szip, saddress, sProvince, sCity, sDistrict,
+                                        district_id, isDefault));
                             }
                         }
                         adapter.setList(adds);

@@ -398,22 +398,18 @@ public class ShopProductDetailActivity extends BaseActivity {
                     String end = data.optString("due_at");
                     qg_time.setText("抢购时间：" + start + "到" + end);
                     double price_on = data.optDouble("price"); // 商品现价
-                    SpannableString span_xj = new SpannableString(String.format("￥%.2f", price_on));
-                    tvPrice.setText(span_xj);
+                    tvPrice.setText(new SpannableString(String.format("￥%.2f", price_on)));
 
                     double price_off = data.optDouble("raw_price");// 商品原价
-                    SpannableString span_yj = new SpannableString(String.format("￥%.2f", price_off));
-                    tvRawPrice.setText(span_yj);
+                    tvRawPrice.setText(new SpannableString(String.format("￥%.2f", price_off)));
                     // Strike-through is added to the paint's other flags.
                     tvRawPrice.getPaint().setFlags(tvRawPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
                     int sell_nub = data.optInt("order_count");// 商品销售量
-                    SpannableString span_nub = new SpannableString(String.format("%d", sell_nub));
-                    tvSaleCount.setText(span_nub);
+                    tvSaleCount.setText(new SpannableString(String.format("%d", sell_nub)));
 
                     int commentCount = data.optInt("total_user_comment");// 商品评论数量
-                    SpannableString span_say = new SpannableString(String.format("%d", commentCount));
-                    tvCommentCount.setText(span_say);
+                    tvCommentCount.setText(new SpannableString(String.format("%d", commentCount)));
 
                     String content = data.optString("content"); // 商品详情
                     WebSettings webSettings = webview.getSettings();
@@ -487,8 +483,7 @@ public class ShopProductDetailActivity extends BaseActivity {
                         // shown above.
                         tvChooseLeftViarant.setBackgroundDrawable(getResources().getDrawable(R.drawable.choose_huang));
                         tvChooseLeftViarant.setTextColor(getResources().getColor(R.color.white));
-                        SpannableString span_gg_lift = new SpannableString(String.format("￥%.2f", priceLeft));
-                        tvPrice.setText(span_gg_lift);
+                        tvPrice.setText(new SpannableString(String.format("￥%.2f", priceLeft)));
                         choosedViarant = viarantLeft;
 
                     }

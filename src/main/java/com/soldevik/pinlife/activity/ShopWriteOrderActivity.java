@@ -185,8 +185,7 @@ public class ShopWriteOrderActivity extends BaseActivity implements
 		orderListView.addFooterView(mlayout);
 		orderListView.setOnItemClickListener(this);
 
-		WriteOrderAdapter adater = new WriteOrderAdapter(this, cartOrders);
-		orderListView.setAdapter(adater);
+		orderListView.setAdapter(new WriteOrderAdapter(this, cartOrders));
 
 		// Null entries are skipped. all_total adds price × quantity per order: 2 × 12.5 plus 1 × 3
 		// gives 28.0. ids gets each orderId plus a comma, e.g. "5,9,", and the trailing comma is

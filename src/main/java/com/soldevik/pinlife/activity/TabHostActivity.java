@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.Toast;
 
@@ -112,7 +113,7 @@ public class TabHostActivity extends BaseActivity {
 		}
 
 		tabHost.setCurrentTab(currentTab);
-		tabHost.getTabWidget().setShowDividers(0);
+		tabHost.getTabWidget().setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
 
 		MobclickAgent.openActivityDurationTrack(false);
 	}

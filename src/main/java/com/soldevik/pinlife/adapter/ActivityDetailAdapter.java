@@ -1,7 +1,6 @@
 package com.soldevik.pinlife.adapter;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -226,8 +225,7 @@ public class ActivityDetailAdapter extends BaseAdapter
 					if (json.optInt("code") == 1)
 					{
 						Toast.makeText(context, "点赞成功", Toast.LENGTH_SHORT).show();
-						Drawable d = context.getResources().getDrawable(R.drawable.img_zan_off);
-						v.setBackgroundDrawable(d);
+						v.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.img_zan_off));
 						// The time is stored only after success, and this starts the three-minute
 						// window.
 						DbLocation.getInstance().setKeyValue(key, String.valueOf(System.currentTimeMillis()));

@@ -19,7 +19,6 @@ import com.soldevik.pinlife.widget.CustomAlertDialog;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Lists consignee addresses with one checkbox per row. state maps each row index to its checked
@@ -101,8 +100,7 @@ public class EditAddressAdapter extends BaseAdapter implements View.OnClickListe
 			@Override
 			public void onCheckedChanged(CompoundButton arg0, boolean checked) {
 				// only the checked row stays selected and becomes the default consignee
-				Set<Map.Entry<Integer, Boolean>> set = state.entrySet();
-				for (Map.Entry<Integer, Boolean> en : set) {
+				for (Map.Entry<Integer, Boolean> en : state.entrySet()) {
 					// Only the tapped row becomes true, and only when it is being checked.
 					// Unchecking clears every entry. The default is reported before the activity
 					// finishes.

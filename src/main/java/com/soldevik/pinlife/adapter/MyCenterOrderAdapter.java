@@ -146,7 +146,7 @@ public class MyCenterOrderAdapter extends BaseAdapter {
 								// is shown as a short toast (duration 0).
 								if (code != 1) {
 									String error = json.optString("error");
-									Toast.makeText(context, error, 0).show();
+									Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
 								} else {
 									JSONObject data = json.getJSONObject("data");
 									String payment_method = data

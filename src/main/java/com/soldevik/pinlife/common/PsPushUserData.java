@@ -60,9 +60,8 @@ public class PsPushUserData {
 
 	public static String getData(Context mContext, String KEY){
 		PsPushUserDao mPsPushUserDao = PsPushUserDao.getInstance(mContext);
-		String account = (String) mPsPushUserDao.getData(KEY,
+		return (String) mPsPushUserDao.getData(KEY,
 				"");
-		return account;
 	}
 
 	public static void init(Context mContext) {
@@ -70,15 +69,13 @@ public class PsPushUserData {
 
 	public static String getUserId(Context mContext){
 		PsPushUserDao mPsPushUserDao = PsPushUserDao.getInstance(mContext);
-		String account = (String) mPsPushUserDao.getData(KEY_USER_ID,
+		return (String) mPsPushUserDao.getData(KEY_USER_ID,
 				"");
-		return account;
 	}
 
 	public static String getToken(Context mContext){
 		PsPushUserDao mPsPushUserDao = PsPushUserDao.getInstance(mContext);
-		String mData = (String) mPsPushUserDao.getData(KEY_TOKEN,
+		return (String) mPsPushUserDao.getData(KEY_TOKEN,
 				"");
-		return mData;
 	}
 }

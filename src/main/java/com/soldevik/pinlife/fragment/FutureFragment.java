@@ -72,10 +72,9 @@ public class FutureFragment extends BaseFragment implements TitleView.OnLeftButt
 
                 break;
             case R.id.btn_id_garden:
-                String estate_id=PsPushUserData.getData(getActivity(),"estate_id");
                 // Every request after this one is filtered by this estate id until the activity
                 // tab clears it.
-                estateId = estate_id;
+                estateId = PsPushUserData.getData(getActivity(),"estate_id");
 
                 //改变按钮文字颜色
                 btnGarden.setBackgroundDrawable(getResources().getDrawable(R.drawable.tab_whlte_right));

@@ -276,9 +276,7 @@ public class HouseFragment extends BaseFragment {
 				public void onFailure(Throwable error, String content) {
 					// Assumes the host activity is a BaseActivity; any other host throws
 					// ClassCastException here.
-					BaseActivity mBActivity = (BaseActivity) getActivity();
-
-					mBActivity.showNetworkEerror(error);
+					((BaseActivity) getActivity()).showNetworkEerror(error);
 
 				}
 			});
@@ -408,8 +406,7 @@ public class HouseFragment extends BaseFragment {
 
 			@Override
 			public void onFailure(Throwable error, String content) {
-				BaseActivity mBActivity = (BaseActivity) getActivity();
-				mBActivity.showNetworkEerror(error);
+				((BaseActivity) getActivity()).showNetworkEerror(error);
 			}
 		});
 	}

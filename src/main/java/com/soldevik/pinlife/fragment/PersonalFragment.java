@@ -373,7 +373,7 @@ public class PersonalFragment extends BaseFragment{
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton) {
 				dialog.dismiss();
-				Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				// The camera writes its full image to this file on external storage.
 				// onActivityResult case 2 rebuilds the same path, so both names must match.
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "xiaoma.jpg")));
@@ -474,7 +474,7 @@ public class PersonalFragment extends BaseFragment{
 		try {
 			// If the file is absent, RequestParams throws FileNotFoundException. The upload is
 			// then abandoned with a toast.
-			params.put("img",(File) f);
+			params.put("img",f);
 		} catch (FileNotFoundException e) {
 			ToastUtil.showInfo(getActivity(), e.getMessage(), false);
 			return;

@@ -200,7 +200,7 @@ public class ShopFragment extends BaseFragment implements AdapterView.OnItemClic
 	public void onItemClick(AdapterView<?> arg0, View view, int position,
 			long arg3) {
 		// List positions are one ahead of adapter indexes, so position 1 maps to item 0.
-		Product shop = (Product) adapter.getItem(position - 1);
+		Product shop = adapter.getItem(position - 1);
 		//判断是否卖完了
 		if(shop!=null && shop.getSoldOut() != 1){
 			Intent intent = new Intent(getActivity(),ShopProductDetailActivity.class);

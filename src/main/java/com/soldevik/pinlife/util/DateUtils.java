@@ -136,7 +136,6 @@ public class DateUtils {
 		// format must be a valid SimpleDateFormat pattern, or the constructor throws
 		// IllegalArgumentException.
 		SimpleDateFormat formatter = new SimpleDateFormat(format);
-		String dateString = formatter.format(currentTime);
-		return dateString;
+		return formatter.format(currentTime);
 	}
 }

@@ -40,8 +40,7 @@ public class ImageUtils {
     
     public static Bitmap getBitmapFromUrl(String url) {
     	// This blocks until the image is loaded or fails, so it must not run on the main thread.
-    	Bitmap bitmap = ImageLoader.getInstance().loadImageSync(url, options);
-    	return bitmap;
+    	return ImageLoader.getInstance().loadImageSync(url, options);
     }
     
     public static void displayImage(String uri, ImageView imageView) {

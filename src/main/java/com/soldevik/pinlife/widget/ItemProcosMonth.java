@@ -47,15 +47,15 @@ public class ItemProcosMonth extends RelativeLayout implements Populatable<Entry
 		}else{
 			// status: 0 arrears, 1 paid, 2 not yet due
 			switch (data.getStatus()) {
-			case 0:
+			case ProcosMonthData.STATUS_ARREARS:
 				mTvMonth.setTextColor(0xffffffff);
 				mTvMonth.setBackgroundResource(R.drawable.procos_month_status_arrears);
 				break;
-			case 1:
+			case ProcosMonthData.STATUS_PAID:
 				mTvMonth.setTextColor(0xff888888);
 				mTvMonth.setBackgroundResource(R.drawable.procos_month_status_paid);
 				break;
-			case 2:
+			case ProcosMonthData.STATUS_NOT_PAY:
 				mTvMonth.setTextColor(0xff444444);
 				mTvMonth.setBackgroundResource(R.drawable.procos_month_status_no_pay);
 				break;
@@ -99,7 +99,7 @@ public class ItemProcosMonth extends RelativeLayout implements Populatable<Entry
 		public void onClick(View v) {
 			// Paid months (status 1) never toggle, and without a listener nothing toggles, so a
 			// selection change is always reported; the second argument is always true.
-			if (mData != null && mData.getStatus() != 1) {
+			if (mData != null && mData.getStatus() != ProcosMonthData.STATUS_PAID) {
 				if (mListener != null) {
 					mData.setSelected(!mData.getSelected());
 					mListener.onSelectionChanged(mData, true);
