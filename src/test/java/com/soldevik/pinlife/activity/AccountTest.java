@@ -11,13 +11,11 @@ import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,8 +26,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.soldevik.pinlife.AppTestBase;
 import com.soldevik.pinlife.R;
 import com.soldevik.pinlife.controller.UserWizzardHelper;
@@ -40,9 +36,7 @@ public class AccountTest extends AppTestBase {
 	/** The app's "me" tab, as TabHostActivity opens it. */
 	static ActivityController<TabHostActivity> meTab() {
 		// the home tab, which the app opens first, sets up the image loader that the avatar uses
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
-		}
+		ShopTest.imageLoaderAsAtStart();
 		return Robolectric.buildActivity(TabHostActivity.class,
 				new Intent().putExtra("tab_index", 4)).setup();
 	}
@@ -151,8 +145,7 @@ public class AccountTest extends AppTestBase {
 
 		// avatar: pick from the gallery, crop, upload
 		click(tab, R.id.ID_IMG_tx);
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		settle();
 		IntentForResult pick = shadowOf(tab).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());

@@ -45,7 +45,7 @@ public class HouseFeeTest extends AppTestBase {
 		return rows((ListView) his.findViewById(R.id.list_history)).getCount();
 	}
 
-	private static int loadMore(Activity his) {
+	private static int loadMoreVisibility(Activity his) {
 		return his.findViewById(R.id.xlistview_footer_content).getVisibility();
 	}
 
@@ -91,7 +91,7 @@ public class HouseFeeTest extends AppTestBase {
 		waitFor(() -> rows(his) == 2);
 		assertEquals("去付款", payButton(his, 0));
 		assertEquals("已支付", payButton(his, 1));
-		assertEquals(View.GONE, loadMore(his));
+		assertEquals(View.GONE, loadMoreVisibility(his));
 	}
 
 	@Test
@@ -106,10 +106,10 @@ public class HouseFeeTest extends AppTestBase {
 		click(bill, R.id.right_btn);
 		HouseBillHisActivity his = next(bill, HouseBillHisActivity.class);
 		waitFor(() -> rows(his) == 10);
-		assertEquals(View.VISIBLE, loadMore(his));
+		assertEquals(View.VISIBLE, loadMoreVisibility(his));
 		((View) his.findViewById(R.id.xlistview_footer_content).getParent()).performClick();
 		waitFor(() -> rows(his) == 11);
-		assertEquals(View.GONE, loadMore(his));
+		assertEquals(View.GONE, loadMoreVisibility(his));
 		his.onRefresh();
 		waitFor(() -> rows(his) == 10);
 

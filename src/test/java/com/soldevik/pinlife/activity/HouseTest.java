@@ -31,7 +31,6 @@ import android.provider.MediaStore;
 import android.widget.DatePicker;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -169,8 +168,7 @@ public class HouseTest extends AppTestBase {
 		HouseReportFixActivity fix = next(tabs, HouseReportFixActivity.class);
 		ListView lv = (ListView) fix.findViewById(R.id.list_fix);
 		waitFor(() -> lv.getAdapter().getCount() == 3);
-		ListAdapter adapter = lv.getAdapter();
-		TextView phone = (TextView) adapter.getView(0, null, lv).findViewById(R.id.phone);
+		TextView phone = (TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.phone);
 		assertEquals("400-888-0001", phone.getText().toString());
 	}
 

@@ -132,9 +132,7 @@ public class ShopOrderTest extends AppTestBase {
 	@Test
 	public void myOrdersArePagedRefreshedAndAnUnpaidOneCanBePaid() throws Exception {
 		UserInfo u = login("13800000001", "123456");
-		for (int v : new int[] { 1, 2, 3, 5, 6, 9 }) {
-			order(u, v, "0");
-		}
+		sixOrders(u);
 		MyCenterOrderActivity orders = start(MyCenterOrderActivity.class);
 		ListView lv = (ListView) orders.findViewById(R.id.list_order);
 		waitFor(() -> rows(lv).getCount() == 5);

@@ -146,11 +146,7 @@ public class ShopTest extends AppTestBase {
 	public void cartButtonLogsInFirstThenOpensTheCart() {
 		TabHostActivity tabs = shopTab();
 		click(tabs, R.id.cart_btn);
-		UserLoginActivity login = next(tabs, UserLoginActivity.class);
-		type(login, R.id.LOGIN_EDTXT_INTUT_ZH, "13800000002");
-		type(login, R.id.LOGIN_EDTXT_INPUT_PASSWORD, "123456");
-		click(login, R.id.LOGIN_BTN_LOGIN_TJ);
-		waitFor(() -> login.isFinishing());
+		HouseTest.loginOnScreen(tabs, "13800000002");
 		next(tabs, ShopCartActivity.class);
 	}
 
