@@ -2,7 +2,6 @@ package com.soldevik.pinlife.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -117,7 +116,6 @@ public class PostActivityDetails extends BaseActivity {
 		imgShare = (ImageView) findViewById(R.id.img_id_share);
 		tvPraiseNumber = (TextView) findViewById(R.id.tv_praise_number);
 
-		imgLeftBack = (ImageView) findViewById(R.id.img_left_back);
 		lvInviteCall = (LinearLayout) findViewById(R.id.lv_id_invite_call);
 		tvActivityTitle = (TextView) findViewById(R.id.tv_activity_title);
 		tvInvite = (TextView) findViewById(R.id.tv_id_invite);
@@ -432,8 +430,6 @@ public class PostActivityDetails extends BaseActivity {
 		Bundle extras = picdata.getExtras();
 		if (extras != null) {
 			Bitmap photo = extras.getParcelable("data");
-			new BitmapDrawable(photo);
-
 			imgUserIcon.setImageBitmap(photo);
 		}
 	}
@@ -520,7 +516,6 @@ public class PostActivityDetails extends BaseActivity {
 							webSettings.setLoadWithOverviewMode(true);
 							webSettings.setSupportZoom(true);
 							webSettings.setBuiltInZoomControls(true);// 设置显示缩放按钮
-							WebSettings.ZoomDensity density = WebSettings.ZoomDensity.MEDIUM;
 							webSettings
 									.setDefaultZoom(WebSettings.ZoomDensity.FAR);
 							webSettings

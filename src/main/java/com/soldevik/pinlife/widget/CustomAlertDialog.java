@@ -67,7 +67,7 @@ public class CustomAlertDialog implements View.OnClickListener {
 		textView1 = (TextView) win.findViewById(R.id.textView1);
 		textView2 = (TextView) win.findViewById(R.id.textView2);
 		textView3 = (TextView) win.findViewById(R.id.textView3);
-		parting_line = (View) win.findViewById(R.id.view_vertical_moulding);
+		parting_line = win.findViewById(R.id.view_vertical_moulding);
 		textView1.setText(body);
 		tv_left = (TextView) win.findViewById(R.id.tv_id_left);
 		tv_left.setOnClickListener(this);
