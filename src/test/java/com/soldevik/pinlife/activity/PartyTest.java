@@ -1,5 +1,6 @@
 package com.soldevik.pinlife.activity;
 
+import static com.soldevik.pinlife.activity.ShopTest.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,8 +71,7 @@ public class PartyTest extends AppTestBase {
 		TabHostActivity tabs = start(TabHostActivity.class);
 		ListViewXML lv = partyList(tabs);
 		waitFor(() -> rows(lv).getCount() == 6);
-		TextView title = (TextView) rows(lv).getView(0, null, lv).findViewById(R.id.tv_activity_title);
-		assertEquals("亲子观影", title.getText().toString());
+		assertEquals("亲子观影", rowText(lv, 0, R.id.tv_activity_title));
 		String host = GlobalValue.PSH_SERVER_HOST;
 		GlobalValue.PSH_SERVER_HOST = "http://127.0.0.1:1/"; // no network for this load-more
 		loadMore(lv);
@@ -88,9 +88,8 @@ public class PartyTest extends AppTestBase {
 
 		click(tabs, R.id.btn_id_garden);
 		waitFor(() -> rows(lv).getCount() == 2);
-		View row = rows(lv).getView(1, null, lv);
-		assertEquals("亲子读书会", ((TextView) row.findViewById(R.id.tv_activity_title)).getText().toString());
-		assertEquals("翠湖苑", ((TextView) row.findViewById(R.id.tv_id_garden)).getText().toString());
+		assertEquals("亲子读书会", rowText(lv, 1, R.id.tv_activity_title));
+		assertEquals("翠湖苑", rowText(lv, 1, R.id.tv_id_garden));
 		type(tabs, R.id.xlistview_header_time, "");
 		pull(lv);
 		scroll(lv); // before the reply
